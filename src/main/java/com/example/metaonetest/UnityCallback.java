@@ -1,0 +1,6 @@
+package com.example.metaonetest;
+
+public interface UnityCallback {
+    void onSuccess(String message);
+    void onFailure(String errorMessage);
+}

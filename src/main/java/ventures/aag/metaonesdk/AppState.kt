@@ -1,0 +1,48 @@
+package ventures.aag.metaonesdk
+
+import android.app.Activity
+import android.content.Context
+import android.webkit.WebView
+import android.widget.FrameLayout
+
+import com.google.gson.Gson
+
+import org.json.JSONObject
+
+import unnamed.AppConfig
+
+import ventures.aag.metaonesdk.helpers.Helpers
+import ventures.aag.metaonesdk.utils.M1WebViewEventPublisher
+
+object AppState  {
+    var context: Context? = null
+    var currentActivity: Activity? = null
+    var currentSource: String? = null
+    private var localization: JSONObject? = null
+    var m1WebView: WebView? = null
+    var signatureIntroFrame: FrameLayout? = null
+    var m1WebViewEventPublisher: M1WebViewEventPublisher = M1WebViewEventPublisher()
+
+    fun applicationContext(): Context{
+         return context!!.applicationContext
+    }
+
+    fun getLocalization(): AppConfig.SDKLocalization {
+        return Gson().fromJson(getLocalizationJSON().toString(),  AppConfig.SDKLocalization::class.java) as AppConfig.SDKLocalization
+    }
+
+    fun getLocalizationJSON(): JSONObject {
+        if(localization == null)
+            setLocalizationJSON()
+        return localization!!
+    }
+
+    fun getTranslation(id: String): String {
+        return getLocalizationJSON().getString(id)
+    }
+
+    fun setLocalizationJSON() {
+        localization = Helpers.localizationJSON;
+    }
+
+}

@@ -1,0 +1,122 @@
+package ventures.aag.metaonesdk.activities
+
+import android.content.res.Configuration
+import android.os.Bundle
+import android.os.Handler
+import android.view.View
+import androidx.fragment.app.Fragment
+import ventures.aag.metaonesdk.R
+import ventures.aag.metaonesdk.components.base.BaseActivity
+import ventures.aag.metaonesdk.fragments.ConfirmSignatureFragment
+import ventures.aag.metaonesdk.fragments.ConfirmSignatureFragment.Companion.ConfirmSignatureType
+import ventures.aag.metaonesdk.fragments.SetSignatureFragment
+import ventures.aag.metaonesdk.fragments.SignatureIntroFragment
+
+class CreateSignatureActivity : BaseActivity(), SignatureIntroFragment.SignatureIntroListener,
+    SetSignatureFragment.SetSignatureListener,
+    ConfirmSignatureFragment.ConfirmSignatureListener {
+
+    private var pinCode: String? = null
+    private var currentFragmentId = 0
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_FULLSCREEN
+        }
+        setContentView(R.layout.activity_signature)
+        setFragment(savedInstanceState)
+    }
+
+    // Restores the step that was shown before recreation: 2 = set signature, 3 = confirm signature
+    private fun setFragment(savedInstanceState: Bundle?) {
+        savedInstanceState?.let {
+            currentFragmentId = it.getInt("currentFragmentId", 0)
+        }
+        when (currentFragmentId) {
+            2 -> navigateToSetSignature()
+            3 -> {
+                val previousPinCode = savedInstanceState?.getString("pinCode", null)
+                if (previousPinCode != null) {
+                    onSetSignatureConfirmPressed(previousPinCode)
+                } else {
+                    currentFragmentId = 0
+                    navigateToSignatureIntro()
+                }
+            }
+            else -> navigateToSignatureIntro()
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("currentFragmentId", currentFragmentId)
+        pinCode?.let {
+            outState.putString("pinCode", it)
+        }
+    }
+
+    override fun replaceFragment(container: Int, fragment: Fragment, isBack: Boolean) {
+        if (isBack) {
+            currentFragmentId--
+        } else {
+            currentFragmentId++
+        }
+        super.replaceFragment(container, fragment, isBack)
+    }
+
+    private fun navigateToSignatureIntro(isBack: Boolean = false) {
+        val signatureIntroFragment = SignatureIntroFragment()
+        signatureIntroFragment.setSignatureIntroListener(this)
+        replaceFragment(R.id.fragment_signature, signatureIntroFragment, isBack)
+    }
+
+    private fun navigateToSetSignature(isBack: Boolean = false) {
+        val setSignatureFragment = SetSignatureFragment()
+        setSignatureFragment.setSignatureListener(this)
+        replaceFragment(R.id.fragment_signature, setSignatureFragment, isBack)
+    }
+
+    override fun onBackPressed() {
+        when (currentFragmentId) {
+            2 -> navigateToSignatureIntro(true)
+            3 -> navigateToSetSignature(true)
+            else -> {
+                finish()
+                overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right)
+            }
+        }
+    }
+
+    // SignatureIntroFragment.SignatureIntroListener implementation
+    override fun onCreateSignatureButtonClick() {
+        navigateToSetSignature()
+    }
+
+    // SetSignatureFragment.SetSignatureListener implementation
+    override fun onSetSignatureBackPressed() {
+        navigateToSignatureIntro(true)
+    }
+
+    override fun onSetSignatureConfirmPressed(code: String) {
+        val confirmSignatureFragment = ConfirmSignatureFragment()
+        confirmSignatureFragment.setType(ConfirmSignatureType.NEW)
+        confirmSignatureFragment.setPinCode(code)
+        pinCode = code
+        confirmSignatureFragment.setSignatureListener(this)
+        replaceFragment(R.id.fragment_signature, confirmSignatureFragment)
+    }
+
+    // ConfirmSignatureFragment implementation
+    override fun onCreatedSignature() {
+        val handler = Handler()
+        handler.postDelayed({
+            startActivity(WalletActivity::class.java)
+            finish()
+        }, 3500L)
+    }
+
+    override fun onConfirmSignatureBackPressed() {
+        navigateToSetSignature(true)
+    }
+}

@@ -1,0 +1,26 @@
+package ventures.aag.metaonesdk.activities
+
+import android.os.Bundle
+import ventures.aag.metaonesdk.R
+import ventures.aag.metaonesdk.components.base.BaseActivity
+import ventures.aag.metaonesdk.fragments.SignMessageFragment
+
+class SignMessageActivity : BaseActivity(), SignMessageFragment.SignMessageListener {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_signature)
+
+        val signatureFragment = SignMessageFragment()
+        signatureFragment.setSigningActionData(getStringExtra("SIGNING_ACTION_DATA")!!)
+        signatureFragment.setSignatureListener(this)
+
+        replaceFragment(R.id.fragment_signature, signatureFragment)
+    }
+
+    override fun onBackPressed() {
+        finish()
+        overridePendingTransition(R.anim.slide_none, R.anim.slide_down)
+    }
+
+}

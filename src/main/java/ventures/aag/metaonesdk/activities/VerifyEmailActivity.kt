@@ -1,0 +1,27 @@
+package ventures.aag.metaonesdk.activities
+
+import android.os.Bundle
+import ventures.aag.metaonesdk.R
+import ventures.aag.metaonesdk.components.base.BaseActivity
+import ventures.aag.metaonesdk.fragments.VerifyEmailFragment
+
+class VerifyEmailActivity : BaseActivity(), VerifyEmailFragment.VerifyEmailListener {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_2fa)
+
+        val verifyEmailFragment = VerifyEmailFragment()
+        verifyEmailFragment.setStoredToken(getStringExtra("STORED_TOKEN")!!)
+        verifyEmailFragment.setExpiresAt(getLongExtra("EXPIRES_AT")!!)
+        verifyEmailFragment.setPendingEmail(getStringExtra("PENDING_EMAIL")!!)
+
+        replaceFragment(R.id.fragment_2fa, verifyEmailFragment)
+    }
+
+    override fun onBackPressed() {
+        finish()
+        overridePendingTransition(R.anim.slide_none, R.anim.slide_down)
+    }
+
+}

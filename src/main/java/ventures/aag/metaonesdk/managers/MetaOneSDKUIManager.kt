@@ -1,0 +1,43 @@
+package ventures.aag.metaonesdk.managers
+
+import android.app.Activity
+import android.widget.FrameLayout
+
+import ventures.aag.metaonesdk.AppState
+import ventures.aag.metaonesdk.models.M1Color
+import ventures.aag.metaonesdk.repository.AppRepository
+import ventures.aag.metaonesdk.services.StorageService
+
+/**
+ * Holds no state of its own: properties read and write AppRepository and AppState, so every
+ * instance sees the same values.
+ */
+class MetaOneSDKUIManager {
+
+    fun setSignatureIntroContent(layout: FrameLayout?) {
+        val userState = StorageService.getUserState();
+        // The intro is only shown while no PIN has been set
+        if(userState == null || !userState.setPin) {
+            // Once a PIN is set, an earlier frame is left in place rather than cleared.
+            AppState.signatureIntroFrame = layout
+        }
+    }
+
+    var colorsScheme : M1Color.ColorsScheme
+        get() = AppRepository.colorsScheme
+        set(colors) {
+            AppRepository.colorsScheme = colors
+        }
+
+    var currentLanguage : String
+        get() = AppRepository.currentLanguage
+        set(locale) {
+            AppRepository.currentLanguage = locale
+        }
+
+    var currentActivity : Activity?
+        get() = AppState.getCurrentActivity()
+        set(activity) {
+            AppState.setCurrentActivity(activity)
+        }
+}

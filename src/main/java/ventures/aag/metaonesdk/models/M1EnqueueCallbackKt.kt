@@ -1,0 +1,21 @@
+@file:JvmName("M1EnqueueCallbackKt")
+
+package ventures.aag.metaonesdk.models
+
+import com.cybavo.wallet.service.api.Callback
+
+/**
+ * Adapts to the wallet SDK Callback and parses every failure as a wallet error string.
+ */
+fun <T> fromM1toCybavoCallback(m1Callback: M1EnqueueCallback<T>): Callback<T> {
+    return object : Callback<T> {
+        override fun onResult(result: T) {
+            m1Callback.onSuccess(result)
+        }
+
+        override fun onError(throwable: Throwable) {
+            // A null message yields the generic wallet error.
+            m1Callback.onError(ErrorResponse.fromWalletErrorString(throwable.message))
+        }
+    }
+}

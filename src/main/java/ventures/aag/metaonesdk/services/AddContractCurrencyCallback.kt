@@ -1,0 +1,26 @@
+package ventures.aag.metaonesdk.services
+
+import com.cybavo.wallet.service.api.Callback
+import com.cybavo.wallet.service.wallet.results.AddContractCurrenciesResult
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+
+/**
+ * Forwards each outcome to the optional callback. Only a result resumes the waiting coroutine.
+ */
+class AddContractCurrencyCallback(
+    private val callback: Callback<AddContractCurrenciesResult>?,
+    private val continuation: Continuation<AddContractCurrenciesResult?>
+) : Callback<AddContractCurrenciesResult> {
+
+    override fun onError(error: Throwable) {
+        callback?.onError(error);
+    }
+
+    override fun onResult(result: AddContractCurrenciesResult?) {
+        callback?.onResult(result);
+        // Runs after the forwarded callback, so that callback sees the result before the coroutine
+        // continues.
+        continuation.resume(result);
+    }
+}

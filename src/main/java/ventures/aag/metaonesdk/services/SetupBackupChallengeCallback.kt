@@ -1,0 +1,27 @@
+package ventures.aag.metaonesdk.services
+
+import com.cybavo.wallet.service.api.Callback
+import com.cybavo.wallet.service.auth.results.SetupBackupChallengeResult
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+
+/**
+ * Bridges the callback-based API to a coroutine by resuming the continuation when a result
+ * arrives.
+ */
+class SetupBackupChallengeCallback constructor(
+    private val callback: Callback<SetupBackupChallengeResult>?,
+    private val continuation: Continuation<SetupBackupChallengeResult?>
+) : Callback<SetupBackupChallengeResult> {
+
+    override fun onError(error: Throwable) {
+        callback?.onError(error)
+    }
+
+    override fun onResult(result: SetupBackupChallengeResult?) {
+        callback?.onResult(result)
+        // The optional callback is notified before the suspended caller is resumed with the same
+        // result, which may be null.
+        continuation.resume(result)
+    }
+}
