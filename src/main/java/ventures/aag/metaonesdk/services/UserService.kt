@@ -166,7 +166,7 @@ object UserService {
      * If no Auth instance is available, the callback is never invoked.
      */
     fun getUserState(callback: Callback<User.UserState>?) {
-        getAuth()?.getUserState(GetUserStateCallback(callback))
+        getAuth()?.getUserState(GetUserStateResultCallback(callback))
     }
 
     fun getUserCurrency(callback: M1EnqueueCallback<String>? = null) {

@@ -312,7 +312,7 @@ class WalletService {
     fun cancelWalletConnectTransaction(walletId: Long, offset: Int, transactionFee: String, pinSecret: String, callback: Callback<CreateTransactionResult>) {
         // Passes offset and offset + 1 as the history bounds. The helper then cancels using the
         // given fee and PIN.
-        getWallets()?.getWalletConnectApiHistory(walletId, offset, offset + 1, cancelWalletConnectTransactionCallback(callback, this, walletId, transactionFee, pinSecret))
+        getWallets()?.getWalletConnectApiHistory(walletId, offset, offset + 1, CancelWalletConnectApiHistoryCallback(callback, this, walletId, transactionFee, pinSecret))
     }
 
     fun signCancelTransaction(fromExternalWalletId: Long, txId: String, transactionFee: String, pinSecret: String, callback: Callback<ReplaceTransactionResult>?) {

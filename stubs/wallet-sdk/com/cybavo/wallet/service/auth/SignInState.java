@@ -1,0 +1,6 @@
+// Stand-in for the outside wallet SDK (not served by any registry): only the members the SDK calls.
+package com.cybavo.wallet.service.auth;
+
+public enum SignInState {
+    SIGNED_IN, SIGNED_OUT
+}

@@ -1,0 +1,8 @@
+// Stand-in for the outside wallet SDK (not served by any registry): only the members the SDK calls.
+package com.cybavo.wallet.service.auth.results;
+
+public class GetRestoreQuestionsResult {
+    public String question1;
+    public String question2;
+    public String question3;
+}

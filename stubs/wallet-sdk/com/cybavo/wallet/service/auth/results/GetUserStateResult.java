@@ -1,0 +1,8 @@
+// Stand-in for the outside wallet SDK (not served by any registry): only the members the SDK calls.
+package com.cybavo.wallet.service.auth.results;
+
+import com.cybavo.wallet.service.auth.UserState;
+
+public class GetUserStateResult {
+    public UserState userState;
+}

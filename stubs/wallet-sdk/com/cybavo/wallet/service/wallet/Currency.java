@@ -1,0 +1,7 @@
+// Stand-in for the outside wallet SDK (not served by any registry): only the members the SDK calls.
+package com.cybavo.wallet.service.wallet;
+
+public class Currency {
+    public long currency;
+    public String tokenAddress = "";
+}

@@ -1,0 +1,7 @@
+// Stand-in for the outside wallet SDK (not served by any registry): only the members the SDK calls.
+package com.cybavo.wallet.service.wallet;
+
+public class Fee {
+    public String amount;
+    public String description;
+}

@@ -1,0 +1,9 @@
+// Stand-in for the outside wallet SDK (not served by any registry): only the members the SDK calls.
+package com.cybavo.wallet.service.wallet.results;
+
+import com.cybavo.wallet.service.wallet.AddressTag;
+import java.util.Map;
+
+public class GetAddressesTagsResult {
+    public Map<String, AddressTag> addressTagMap;
+}

@@ -1,0 +1,8 @@
+// Stand-in for the outside wallet SDK (not served by any registry): only the members the SDK calls.
+package com.cybavo.wallet.service.wallet.results;
+
+import com.cybavo.wallet.service.wallet.Wallet;
+
+public class GetWalletsResult {
+    public Wallet[] wallets;
+}
