@@ -18,7 +18,7 @@ object AppState  {
     var context: Context? = null
     var currentActivity: Activity? = null
     var currentSource: String? = null
-    private var localization: JSONObject? = null
+    private var localizationJson: JSONObject? = null
     var m1WebView: WebView? = null
     var signatureIntroFrame: FrameLayout? = null
     var m1WebViewEventPublisher: M1WebViewEventPublisher = M1WebViewEventPublisher()
@@ -32,9 +32,9 @@ object AppState  {
     }
 
     fun getLocalizationJSON(): JSONObject {
-        if(localization == null)
+        if(localizationJson == null)
             setLocalizationJSON()
-        return localization!!
+        return localizationJson!!
     }
 
     fun getTranslation(id: String): String {
@@ -42,7 +42,7 @@ object AppState  {
     }
 
     fun setLocalizationJSON() {
-        localization = Helpers.localizationJSON;
+        localizationJson = Helpers.getLocalizationJSON();
     }
 
 }

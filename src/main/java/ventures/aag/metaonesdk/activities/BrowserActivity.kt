@@ -56,10 +56,10 @@ class BrowserActivity : BaseActivity() {
     private fun initActivity() {
         findViewById<ImageView>(R.id.close_btn).setOnClickListener { onClose() }
 
-        findViewById<LinearLayout>(R.id.url_input_bg).background = Drawable.createRoundedShapeDrawable(colors.getBlack5(),
+        findViewById<LinearLayout>(R.id.url_input_bg).background = Drawable.createRoundedShapeDrawable(colors.black5,
             resources.getDimension(R.dimen.d6))
 
-        findViewById<ProgressBar>(R.id.progress_bar).indeterminateTintList = ColorStateList.valueOf(colors.getPrimary());
+        findViewById<ProgressBar>(R.id.progress_bar).indeterminateTintList = ColorStateList.valueOf(colors.primary);
 
         selectWalletBtn = findViewById<CurrencyIcon>(R.id.wallet_select_btn)
         selectWalletBtn.setOnClickListener { onClickSelectWallet() }
@@ -85,7 +85,7 @@ class BrowserActivity : BaseActivity() {
 
     private fun setUpWebView() {
         val loadingOverlay = findViewById<RelativeLayout>(R.id.loadingOverlay)
-        loadingOverlay.setBackgroundColor(colors.getBackground())
+        loadingOverlay.setBackgroundColor(colors.background)
 
         browserWebView.webViewClient = object : WebViewClient() {
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
@@ -135,7 +135,7 @@ class BrowserActivity : BaseActivity() {
         val cAIP2 = network?.chainId.toString()
 
         selectWalletBtn.setCurrency(cAIP2, selectedWallet!!.externalCurrencyId.toString())
-        selectWalletBtn.background = Drawable.createRoundedShapeDrawable(colors.getBlack5(),
+        selectWalletBtn.background = Drawable.createRoundedShapeDrawable(colors.black5,
             resources.getDimension(R.dimen.d6))
     }
 
@@ -155,16 +155,16 @@ class BrowserActivity : BaseActivity() {
             title.text = "Select Wallet"
             title.gravity = Gravity.CENTER_HORIZONTAL
             title.setTextAppearance(R.style.p1_sb)
-            title.setTextColor(colors.getBlack())
+            title.setTextColor(colors.black)
             containerDialogHeader.addView(title)
 
             val layoutInflater: LayoutInflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             view = layoutInflater.inflate(R.layout.search_input, null)
 
             val searchLeftBtn = view.findViewById<ImageView>(R.id.left_btn)
-            searchLeftBtn.setColorFilter(colors.getBlack())
+            searchLeftBtn.setColorFilter(colors.black)
 
-            view.background = Drawable.createRoundedShapeDrawable(colors.getBlack5(),
+            view.background = Drawable.createRoundedShapeDrawable(colors.black5,
                 resources.getDimension(R.dimen.d6))
 
             val adapter = WalletRecyclerAdapter(object : WalletRecyclerAdapter.AdapterInterface{
@@ -177,7 +177,7 @@ class BrowserActivity : BaseActivity() {
             adapter.setSelectedItem(selectedWallet!!)
 
             val searchInput = view.findViewById<EditText>(R.id.input_edit_text)
-            searchInput.setTextColor(this.colors.getBlack())
+            searchInput.setTextColor(this.colors.black)
             searchInput.addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {}
 

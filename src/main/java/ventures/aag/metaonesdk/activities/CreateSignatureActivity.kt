@@ -100,8 +100,8 @@ class CreateSignatureActivity : BaseActivity(), SignatureIntroFragment.Signature
 
     override fun onSetSignatureConfirmPressed(code: String) {
         val confirmSignatureFragment = ConfirmSignatureFragment()
-        confirmSignatureFragment.setType(ConfirmSignatureType.NEW)
-        confirmSignatureFragment.setPinCode(code)
+        confirmSignatureFragment.type = ConfirmSignatureType.NEW
+        confirmSignatureFragment.pinCode = code
         pinCode = code
         confirmSignatureFragment.setSignatureListener(this)
         replaceFragment(R.id.fragment_signature, confirmSignatureFragment)

@@ -76,9 +76,9 @@ class ResetSignatureActivity : BaseActivity(), SetSignatureFragment.SetSignature
 
     override fun onSetSignatureConfirmPressed(code: String) {
         val confirmSignatureFragment = ConfirmSignatureFragment()
-        confirmSignatureFragment.setType(ConfirmSignatureType.RESET)
-        confirmSignatureFragment.setSigningActionData(getStringExtra("SIGNING_ACTION_DATA")!!)
-        confirmSignatureFragment.setPinCode(code)
+        confirmSignatureFragment.type = ConfirmSignatureType.RESET
+        confirmSignatureFragment.signingActionData = getStringExtra("SIGNING_ACTION_DATA")!!
+        confirmSignatureFragment.pinCode = code
         pinCode = code
         confirmSignatureFragment.setSignatureListener(this)
         replaceFragment(R.id.fragment_signature, confirmSignatureFragment)

@@ -12,7 +12,7 @@ class SignMessageActivity : BaseActivity(), SignMessageFragment.SignMessageListe
         setContentView(R.layout.activity_signature)
 
         val signatureFragment = SignMessageFragment()
-        signatureFragment.setSigningActionData(getStringExtra("SIGNING_ACTION_DATA")!!)
+        signatureFragment.signingActionData = getStringExtra("SIGNING_ACTION_DATA")!!
         signatureFragment.setSignatureListener(this)
 
         replaceFragment(R.id.fragment_signature, signatureFragment)

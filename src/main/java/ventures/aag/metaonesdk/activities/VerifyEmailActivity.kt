@@ -12,9 +12,9 @@ class VerifyEmailActivity : BaseActivity(), VerifyEmailFragment.VerifyEmailListe
         setContentView(R.layout.activity_2fa)
 
         val verifyEmailFragment = VerifyEmailFragment()
-        verifyEmailFragment.setStoredToken(getStringExtra("STORED_TOKEN")!!)
-        verifyEmailFragment.setExpiresAt(getLongExtra("EXPIRES_AT")!!)
-        verifyEmailFragment.setPendingEmail(getStringExtra("PENDING_EMAIL")!!)
+        verifyEmailFragment.storedToken = getStringExtra("STORED_TOKEN")!!
+        verifyEmailFragment.expiresAt = getLongExtra("EXPIRES_AT")!!
+        verifyEmailFragment.pendingEmail = getStringExtra("PENDING_EMAIL")!!
 
         replaceFragment(R.id.fragment_2fa, verifyEmailFragment)
     }

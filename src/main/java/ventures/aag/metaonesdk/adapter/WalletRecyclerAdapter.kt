@@ -56,7 +56,7 @@ class WalletRecyclerAdapter(private val listener: AdapterInterface) :
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val wallet = filteredListData[position]
-        val colors = AppRepository.colorsScheme.toIntColors()
+        val colors = AppRepository.getColorsScheme().toIntColors()
 
         holder.itemView.setOnClickListener { listener.onItemClick(wallet) }
         holder.itemEdge.setColorFilter(colors.white)

@@ -81,11 +81,11 @@ object ApiClient {
             // Each call gets a new id.
             var requestId = UUID.randomUUID().toString()
 
-            val accessToken = StorageService.getAccessToken()
+            val accessToken = StorageService.accessToken
             val deviceUniqueId = Helpers.getDeviceUniqueId()
             // The result looks like "android<prefix>-<board>://<id>". It is sent as a header and
             // is also passed to the encryption step.
-            val deviceType = "android${StorageService.getPrefix()}-" + Build.BOARD + "://" + deviceUniqueId
+            val deviceType = "android${StorageService.prefix}-" + Build.BOARD + "://" + deviceUniqueId
 
             val requestBuilder = request.newBuilder()
                 .header("Content-Type", "application/json")

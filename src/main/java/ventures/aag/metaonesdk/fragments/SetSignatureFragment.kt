@@ -60,7 +60,7 @@ class SetSignatureFragment : SignatureFragment() {
 
         // Results 1 and 3 share the same message, with 3 as its number.
         if (i == 1 || i == 3) {
-            setError(putNumber(localization.storage_use_at_least, 3))
+            setError(localization.storage_use_at_least.putNumber(3))
         } else if (i == 2) {
             setError(AppState.getTranslation("storage.consecutive_numbers"))
         } else {

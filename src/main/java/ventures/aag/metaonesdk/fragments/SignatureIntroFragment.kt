@@ -34,7 +34,7 @@ class SignatureIntroFragment : Fragment() {
      * Colors are read once when the fragment is created, so later scheme changes don't reach this
      * screen.
      */
-    val colors: M1Color.IntColorsScheme = AppRepository.colorsScheme.toIntColors()
+    val colors: M1Color.IntColorsScheme = AppRepository.getColorsScheme().toIntColors()
 
     fun setSignatureIntroListener(listener: SignatureIntroListener) {
         signatureIntroListener = listener
@@ -121,8 +121,8 @@ class SignatureIntroFragment : Fragment() {
         btnCreate.setOnClickListener {
             signatureIntroListener?.onCreateSignatureButtonClick()
         }
-        btnCreate.setButtonText(AppState.getTranslation("TransactionPinExplainer.create_signature"))
-        btnCreate.setLoading(false)
+        btnCreate.buttonText = AppState.getTranslation("TransactionPinExplainer.create_signature")
+        btnCreate.isLoading = false
         btnCreate.setTextColor(colors.white)
         btnCreate.setBackgroundColor(colors.primary)
     }

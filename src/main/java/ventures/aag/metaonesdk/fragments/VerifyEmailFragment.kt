@@ -32,7 +32,7 @@ import ventures.aag.metaonesdk.repository.AppRepository
 import ventures.aag.metaonesdk.services.AuthService
 
 class VerifyEmailFragment : Fragment() {
-    private val colors = AppRepository.colorsScheme.toIntColors()
+    private val colors = AppRepository.getColorsScheme().toIntColors()
 
     lateinit var cancelButton: Button
     lateinit var submitButton: M1Button
@@ -51,7 +51,7 @@ class VerifyEmailFragment : Fragment() {
     ): View? {
         // Inflate the layout for this fragment
         val rootView: View = inflater.inflate(R.layout.fragment_2fa, container, false)
-        val colors = AppRepository.colorsScheme.toIntColors()
+        val colors = AppRepository.getColorsScheme().toIntColors()
 
         rootView.findViewById<View>(R.id.background)
                 .setBackgroundColor(colors.background)
@@ -136,7 +136,7 @@ class VerifyEmailFragment : Fragment() {
                 // loading state. The next edit to the code input re-enables it through the text
                 // watcher.
                 submitButton.isEnabled = false
-                submitButton.setLoading(true)
+                submitButton.isLoading = true
             }
         }
 
@@ -239,7 +239,7 @@ class VerifyEmailFragment : Fragment() {
     }
 
     private fun reset() {
-        submitButton.setLoading(false)
+        submitButton.isLoading = false
     }
 
     private fun requestCode() {

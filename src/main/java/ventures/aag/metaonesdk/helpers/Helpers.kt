@@ -71,7 +71,7 @@ class Helpers {
      * Null when there is no current activity.
      */
     fun getDeviceUniqueId(): String? {
-      return AppState.getCurrentActivity()
+      return AppState.currentActivity
         ?.applicationContext
         ?.contentResolver
         ?.let {
@@ -98,7 +98,7 @@ class Helpers {
 
           text = text,
           type = type,
-          id = id(),
+          uuid = id(),
           visibleTime = visibleTime
         )
       )

@@ -242,7 +242,7 @@ class MetaOneSDKManager(context: Context) {
         val params = AuthApiModel.SSOLoginRequest(SDKConfigProvider.SDK_REALM,  token)
         
         AuthService.ssoLogin(
-            params = params,
+            requestData = params,
             context = context,
             callback = object : M1EnqueueCallback<Boolean>() {
                 override fun onSuccess(response: Boolean) {
@@ -339,45 +339,43 @@ class MetaOneSDKManager(context: Context) {
 
         val params = Transactions.GetTransactionParamsRequest(
             Transactions.GetTransactionParamsRequest.Wallet(
-                id = wallet._id,
+                _id = wallet._id,
                 address = wallet.address,
                 externalCurrencyId = wallet.externalCurrencyId!!,
                 externalWalletId = wallet.externalWalletId!!,
-                isAccountType = true,
-                networkId = wallet.network?.chainId,
-                nodeUrl = wallet.network?.rpcUrl
+                isEvm = true,
+                chainId = wallet.network?.chainId,
+                rpcUrl = wallet.network?.rpcUrl
             ), 1, NumberHelper.ethConverter("1", "gwei", "ether").toString(), "21000", Transactions.TxDataTypes.CONTRACT, Transactions.GetTransactionParamsRequest.TxData(
-                tokenId = null,
-                recipient = objParsed.getString("to"),
+                instanceId = null,
+                contractAddress = objParsed.getString("to"),
                 amount = null,
                 data = objParsed.getString("data"),
                 value = objParsed.getString("value"),
-                contract = null
             )
         )
 
         TransactionsService.getTransactionParams(
             params,
             1,
-            object : Callback<Transactions.GetTransactionParamsResponse?> {
+            object : Callback<Transactions.GetTransactionParamsResponse> {
                 override fun onResult(txContext: Transactions.GetTransactionParamsResponse?) {
-                    AppState.localization
+                    AppState.getLocalization()
                     val data = Signing.EventTransactionSignData(
                         data = signData,
                         type = "browserTransactionSign",
-                        title = AppState.getTranslation("ConfirmationView.confirm_transaction"),
+                        label = AppState.getTranslation("ConfirmationView.confirm_transaction"),
                         event = obj,
-                        originalEvent = obj,
-                        personalNote = personalNote ?: "",
+                        contractTxData = obj,
+                        description = personalNote ?: "",
                         gasPrice = txContext?.gasPrice,
                         gasLimit = txContext?.gasLimit,
                         nonce = txContext?.nonce,
-                        error = "",
-                        walletId = wallet._id,
-                        walletAddress = wallet.address,
+                        fromWalletId = wallet._id,
+                        fromWalletAddress = wallet.address,
                         externalWalletId = wallet.externalWalletId ?: "",
                         chainId = wallet.network?.chainId ?: "",
-                        externalCurrencyId = wallet.externalCurrencyId ?: ""
+                        bip44 = wallet.externalCurrencyId ?: ""
                     )
                     this@MetaOneSDKManager.createSigning(StringUtil.stringifyJson(data))
                 }
@@ -412,51 +410,48 @@ class MetaOneSDKManager(context: Context) {
 
         val params = Transactions.GetTransactionParamsRequest(
             Transactions.GetTransactionParamsRequest.Wallet(
-                id = wallet._id,
+                _id = wallet._id,
                 address = wallet.address,
                 externalCurrencyId = wallet.externalCurrencyId ?: "",
                 externalWalletId = wallet.externalWalletId ?: "",
-                isAccountType = WalletService().getWalletType(wallet.externalCurrencyId ?: "") == "evm",
-                networkId = wallet.network?.chainId,
-                nodeUrl = wallet.network?.rpcUrl
+                isEvm = WalletService().getWalletType(wallet.externalCurrencyId ?: "") == "evm",
+                chainId = wallet.network?.chainId,
+                rpcUrl = wallet.network?.rpcUrl
             ), 1, NumberHelper.ethConverter("1", "gwei", "ether").toString(), "21000",
             if (CurrencyHelper.getIsNative(contractAddress)) Transactions.TxDataTypes.COIN else Transactions.TxDataTypes.TOKEN,
             Transactions.GetTransactionParamsRequest.TxData(
-                tokenId = null,
-                recipient = contractAddress,
+                instanceId = null,
+                contractAddress = contractAddress,
                 amount = wallet.balance,
                 data = null,
                 value = null,
-                contract = null
             )
         )
 
         val data = Signing.CurrencyTransactionData(
-            id = wallet._id,
-            networkId = wallet.network?.chainId ?: "",
-            externalCurrencyId = externalCurrencyId,
-            tokenContract = contractAddress,
-            to = address,
+            walletId = wallet._id,
+            chainId = wallet.network?.chainId ?: "",
+            bip44 = externalCurrencyId,
+            contractAddress = contractAddress,
+            receiverAddress = address,
             amount = sanitizedAmount,
-            txNote = memo,
-            address = wallet.address!!,
+            memo = memo,
+            senderAddress = wallet.address!!,
             externalWalletId = externalWalletId,
-            path = wallet.externalWalletId!!,
-            sourceAddress = wallet.address,
-            destAddress = null,
-            name = null
+            parentWalletExternalId = wallet.externalWalletId!!,
+            parentWalletAddress = wallet.address,
         )
 
         TransactionsService.getTransactionParams(
             params,
             1,
-            object : Callback<Transactions.GetTransactionParamsResponse?> {
+            object : Callback<Transactions.GetTransactionParamsResponse> {
                 override fun onResult(txContext: Transactions.GetTransactionParamsResponse?) {
                     val signData = Signing.CurrencyTransactionSignData(
                         data = data,
                         type = Signing.SignActionType.CURRENCY_TRANSACTION_SIGN.value,
-                        title = AppState.getTranslation("ConfirmationView.confirm_transaction"),
-                        personalNote = personalNote,
+                        label = AppState.getTranslation("ConfirmationView.confirm_transaction"),
+                        description = personalNote,
                         gasPrice = txContext?.gasPrice,
                         gasLimit = txContext?.gasLimit,
                         nonce = txContext?.nonce,
@@ -546,7 +541,7 @@ class MetaOneSDKManager(context: Context) {
             // tick, so a refreshSession that updates expireAt also moves the running countdown.
             // With expireAt = now + 3 it reports 3, 2, 1, then expiration followed by a countdown
             // of 0, and then it stops.
-            intervalTask = Interval(delay = 0, period = 1000) {
+            intervalTask = Interval(initialDelayMillis = 0, intervalMillis = 1000) {
                 val remainingTime = expireAt!! - currentTimeUnix()
                 if (remainingTime <= 0) {
                     onTokenExpirationListener?.onTokenExpiration()

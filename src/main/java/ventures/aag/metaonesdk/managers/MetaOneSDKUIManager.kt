@@ -15,7 +15,7 @@ import ventures.aag.metaonesdk.services.StorageService
 class MetaOneSDKUIManager {
 
     fun setSignatureIntroContent(layout: FrameLayout?) {
-        val userState = StorageService.getUserState();
+        val userState = StorageService.userState;
         // The intro is only shown while no PIN has been set
         if(userState == null || !userState.setPin) {
             // Once a PIN is set, an earlier frame is left in place rather than cleared.
@@ -24,20 +24,20 @@ class MetaOneSDKUIManager {
     }
 
     var colorsScheme : M1Color.ColorsScheme
-        get() = AppRepository.colorsScheme
+        get() = AppRepository.getColorsScheme()
         set(colors) {
-            AppRepository.colorsScheme = colors
+            AppRepository.setColorsScheme(colors)
         }
 
     var currentLanguage : String
-        get() = AppRepository.currentLanguage
+        get() = AppRepository.getCurrentLanguage()
         set(locale) {
-            AppRepository.currentLanguage = locale
+            AppRepository.setCurrentLanguage(locale)
         }
 
     var currentActivity : Activity?
-        get() = AppState.getCurrentActivity()
+        get() = AppState.currentActivity
         set(activity) {
-            AppState.setCurrentActivity(activity)
+            AppState.currentActivity = activity
         }
 }

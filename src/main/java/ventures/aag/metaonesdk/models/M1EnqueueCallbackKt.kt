@@ -7,7 +7,8 @@ import com.cybavo.wallet.service.api.Callback
 /**
  * Adapts to the wallet SDK Callback and parses every failure as a wallet error string.
  */
-fun <T> fromM1toCybavoCallback(m1Callback: M1EnqueueCallback<T>): Callback<T> {
+fun <T> M1EnqueueCallback<T>.fromM1toCybavoCallback(): Callback<T> {
+    val m1Callback = this
     return object : Callback<T> {
         override fun onResult(result: T) {
             m1Callback.onSuccess(result)

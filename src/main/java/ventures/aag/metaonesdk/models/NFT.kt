@@ -58,7 +58,7 @@ sealed class NFT {
         val instanceId: Int,
         val nft: NftInfo,
         val attributes: List<NFTAttribute>,
-        val metadata: Metadata?,
+        val metadata: NftMetadata?,
         val externalWalletId: String?,
         val balance: Int?,
         val wallets: List<NftWallets>

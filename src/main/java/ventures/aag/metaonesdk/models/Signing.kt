@@ -120,8 +120,8 @@ abstract class Signing private constructor() {
         val externalWalletId: String?,
         val parentWalletExternalId: String,
         val parentWalletAddress: String,
-        val prevTxId: String?,
-        val context: Transactions.Context?
+        val prevTxId: String? = null,
+        val context: Transactions.Context? = null
     )
 
     /**
@@ -177,7 +177,7 @@ abstract class Signing private constructor() {
         val gasPrice: String?,
         val gasLimit: String?,
         val nonce: Long?,
-        val detailsLabel: String,
+        val detailsLabel: String = "",
         val fromWalletId: String,
         val fromWalletAddress: String?,
         val externalWalletId: String,
@@ -192,16 +192,16 @@ abstract class Signing private constructor() {
     data class DispatchedRpcEventData(
         val id: String?,
         val jsonrpc: String?,
-        var result: String?,
-        val error: JsonRpcErrorMessage?,
-        var signedTx: String?,
+        var result: String? = null,
+        val error: JsonRpcErrorMessage? = null,
+        var signedTx: String? = null,
     )
 
     data class DispatchedRpcEvent(
-        var message: String?,
+        var message: String? = null,
         var data: DispatchedRpcEventData?,
-        val method: String?,
-        val type: String?
+        val method: String? = null,
+        val type: String? = null
     )
 
     /**

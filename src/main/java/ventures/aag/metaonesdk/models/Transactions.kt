@@ -157,7 +157,7 @@ sealed class Transactions {
             val amount: String?,
             val data: String?,
             val value: String?,
-            val fixedNonce: Long?
+            val fixedNonce: Long? = null
 
         )
 

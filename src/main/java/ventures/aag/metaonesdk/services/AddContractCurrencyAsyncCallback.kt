@@ -20,7 +20,7 @@ internal class AddContractCurrencyAsyncCallback(
         // exception.
         continuation.resumeWithException(ErrorResponse.toThrowable(error))
     }
-    override fun onSuccess(result: AddContractCurrenciesResult?) {
+    override fun onSuccess(result: AddContractCurrenciesResult) {
         continuation.resume(result!!);
     }
 

@@ -68,13 +68,13 @@ object AuthService {
                         if (errorResponse.responseCode == "err.auth.sso.link.required"){
                             // The link flow needs the e-mail address carried in the error data.
                             val email = errorResponse.data?.email!!
-                            val getCodeRequest = AuthApiModel.SSOGetCodeRequest(email = email)
+                            val getCodeRequest = AuthApiModel.SSOGetCodeRequest(login = email)
                             ssoGetCodeLink(getCodeRequest, object :M1EnqueueCallback<AuthApiModel.SSOGetCodeResponse>(){
                                 override fun onSuccess(response: AuthApiModel.SSOGetCodeResponse) {
                                     // The callback is parked for ssoLink, and the SSO token is
                                     // reused as the verification code.
                                     pendingCallback = callback
-                                    MetaOneSDKManager(context).openEmailVerification(code = requestData.token, expireAt = response.expireAt, email = email)
+                                    MetaOneSDKManager(context).openEmailVerification(token = requestData.token, expiresAt = response.expireAt, email = email)
                                 }
 
                                 // If the code cannot be requested, nothing is parked and the
@@ -168,8 +168,8 @@ object AuthService {
     fun refreshSession(callback: M1EnqueueCallback<AuthApiModel.AuthResponse>? = null) {
         val call = ApiClient.auth.refresh(
             AuthApiModel.RefreshRequest(
-                sessionToken = StorageService.getAccessToken(),
-                deviceToken = StorageService.getRefreshToken()
+                accessToken = StorageService.accessToken,
+                refreshToken = StorageService.refreshToken
             ))
         call.enqueue(object : Callback<AuthApiModel.AuthResponse> {
             override fun onResponse(

@@ -13,7 +13,7 @@ import ventures.aag.metaonesdk.models.Wallets
  */
 internal fun CoroutineScope.createAccountWalletsJobs(
     filteredList: List<Wallets.Network>,
-    createWalletResults: MutableList<Deferred<CreateWalletResult>>,
+    createWalletResults: MutableList<Deferred<CreateWalletResult?>>,
     service: WalletService,
     pinSecret: String
 ) {

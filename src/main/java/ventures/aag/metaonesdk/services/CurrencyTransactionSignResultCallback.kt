@@ -20,9 +20,9 @@ class CurrencyTransactionSignResultCallback(
 
     override fun onSuccess(response: TransactionAPIModel.TransactionResponse) {
         M1WebViewEvents.currencyTransactionSign(
-            currencyTransactionAction = request.type,
-            result = result,
-            data = request
+            type = request.type,
+            response = result,
+            tx = request
         )
         callback?.onSuccess(true)
     }

@@ -25,7 +25,7 @@ class EventTransactionSignCallback(
      */
     override fun onError(error: Throwable) {
         val errorBody = ErrorResponse.fromThrowable(error)
-        SigningService.eventTransactionSignOnError(eventCallback, callback, service.signActionError(errorBody))
+        SigningService.eventTransactionSignOnErrorCallback(eventCallback, callback, service.signActionError(errorBody))
     }
 
     override fun onResult(result: Signing.DispatchedRpcEvent) {
@@ -35,19 +35,19 @@ class EventTransactionSignCallback(
             walletId = request.fromWalletId,
             bip44 = request.bip44,
             chainId = request.chainId,
-            txid = result.data?.result!!,
+            txId = result.data?.result!!,
             prevTxId = txData.prevTxId,
-            senderAddress = txData.from!!,
+            from = txData.from!!,
             contractAddress = txData.to,
-            txCreatedAt = Date().time,
-            gasPrice = request.gasPrice,
+            timestamp = Date().time,
+            gasPriceTxFee = request.gasPrice,
             gasLimit = request.gasLimit,
             nonce = request.nonce,
-            description = request.description,
+            desc = request.description,
             type = "contract",
             sourceUrl = txData.sourceUrl,
-            receiverAddress = txData.contractAddress,
-            event = event,
+            to = txData.contractAddress,
+            txData = event,
         )
         // eventCallback and callback are answered only after the pending record call responds.
         TransactionsService.recordPendingTransaction(data,

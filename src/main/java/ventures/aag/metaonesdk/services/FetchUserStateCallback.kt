@@ -12,7 +12,7 @@ import ventures.aag.metaonesdk.models.User
 class FetchUserStateCallback(private val callback: M1EnqueueCallback<Boolean>?): Callback<User.UserState> {
     override fun onError(error: Throwable) {
         val errorBody = ErrorResponse.fromWalletErrorString(error.message.toString())
-        SigningService.setupBackupChallengeOnError(callback, errorBody)
+        SigningService.setupBackupChallengeOnErrorCallback(callback, errorBody)
     }
 
     override fun onResult(result: User.UserState) {

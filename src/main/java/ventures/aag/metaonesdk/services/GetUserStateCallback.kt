@@ -19,7 +19,7 @@ class GetUserStateCallback(
 
     override fun onResult(result: User.UserState) {
         callback?.onResult(result)
-        StorageService.setUserState(result)
+        StorageService.userState = result
         continuation.resume(result)
     }
 }

@@ -16,7 +16,7 @@ class GetUserStateResultCallback(private val callback: Callback<User.UserState>?
     override fun onResult(result: GetUserStateResult) {
         val state = User.UserState.fromExternalWalletType(result)
 
-        StorageService.setUserState(state)
+        StorageService.userState = state
 
         callback?.onResult(state)
     }

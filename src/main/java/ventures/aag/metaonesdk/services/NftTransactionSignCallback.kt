@@ -21,7 +21,7 @@ class NftTransactionSignCallback(
         // How the error is mapped depends on whether request.type counts as a speed-up
         // transaction.
         val errorBody = ErrorResponse.fromCurrencyTxErrorString(error.message, service.isSpeedUpTx(request.type))
-        SigningService.nftTransactionSignOnError(request, callback, errorBody)
+        SigningService.nftTransactionSignOnErrorCallback(request, callback, errorBody)
     }
 
     override fun onResult(result: CreateTransactionResult) {
@@ -32,14 +32,14 @@ class NftTransactionSignCallback(
             prevTxId = data.prevTxId,
             bip44 = data.bip44,
             chainId = data.chainId,
-            txid = result.txid,
+            txId = result.txid,
             amount = data.amount,
-            gasPrice = request.gasPrice,
+            gasPriceTxFee = request.gasPrice,
             gasLimit = request.gasLimit,
-            description = request.description,
-            senderAddress = data.senderAddress,
-            receiverAddress = data.receiverAddress,
-            txCreatedAt = Date().time,
+            desc = request.description,
+            from = data.senderAddress,
+            to = data.receiverAddress,
+            timestamp = Date().time,
             nonce = request.nonce,
             type = "nft",
             contractAddress = data.contractAddress,

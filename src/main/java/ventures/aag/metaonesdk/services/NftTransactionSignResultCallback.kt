@@ -23,7 +23,7 @@ class NftTransactionSignResultCallback(
     }
 
     override fun onError(errorBody: ErrorResponse) {
-        SigningService.nftTransactionSignOnError(request, callback, errorBody)
+        SigningService.nftTransactionSignOnErrorCallback(request, callback, errorBody)
     }
 
     /**
@@ -31,6 +31,6 @@ class NftTransactionSignResultCallback(
      * path.
      */
     override fun onFailure(message: String) {
-        SigningService.nftTransactionSignOnError(request, callback, ErrorResponse.fromWalletErrorString(message))
+        SigningService.nftTransactionSignOnErrorCallback(request, callback, ErrorResponse.fromWalletErrorString(message))
     }
 }

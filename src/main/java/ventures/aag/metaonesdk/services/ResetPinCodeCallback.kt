@@ -6,7 +6,7 @@ import com.cybavo.wallet.service.auth.results.RestorePinCodeResult
 /**
  * Any restore result, even null, reports true. Errors pass straight through.
  */
-class ResetPinCodeCallback (private val callback: Callback<Boolean?>): Callback<RestorePinCodeResult> {
+class ResetPinCodeCallback (private val callback: Callback<Boolean>): Callback<RestorePinCodeResult> {
     override fun onError(t: Throwable?) {
         callback.onError(t);
     }

@@ -13,6 +13,6 @@ object RpcService {
      * Returns null if config, chain or index is missing; index 0 is the first URL.
      */
     fun getRpcUrl(chainId: String,index: Int = 0): String?{
-        return AppRepository.appConfig?.publicRpcUrls?.get(chainId)?.getOrNull(index)
+        return AppRepository.getAppConfig()?.publicRpcUrls?.get(chainId)?.getOrNull(index)
     }
 }

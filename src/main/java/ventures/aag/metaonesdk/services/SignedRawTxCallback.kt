@@ -17,7 +17,7 @@ class SignedRawTxCallback constructor(
 
     override fun onResult(result: SignedRawTxResult) {
         // When wallets is null, nothing is broadcast and neither callback is called.
-        val sendSignedTxCallback = walletService.wallets
+        val sendSignedTxCallback = walletService.mWallets
         // Signing alone does not finish the event: the signed transaction is sent, and
         // SendSignedTxCallback fills in the result.
         sendSignedTxCallback?.walletConnectSendSignedTransaction(

@@ -33,6 +33,145 @@ class SigningService {
     private val walletService: WalletService = WalletService()
 
     companion object {
+        fun currencyTransactionSignOnErrorCallback(
+            sourceData: Signing.CurrencyTransactionSignData,
+            callback: M1EnqueueCallback<Boolean>?,
+            errorResponse: ErrorResponse
+        ) {
+            // Incorrect-PIN errors reach only the callback. Other errors are also emitted with the
+            // original request data and a null transaction id.
+            if (ErrorResponse.isNotIncorrectPinError(errorResponse)) {
+                M1WebViewEvents.currencyTransactionSign(
+                    type = sourceData.type,
+                    response = null,
+                    tx = sourceData,
+                    error = errorResponse,
+                )
+            }
+            callback?.onError(errorResponse)
+        }
+
+        fun swapTokensTransactionSignOnErrorCallback(
+            sourceData: Signing.SwapTokensTransactionSignData,
+            callback: M1EnqueueCallback<Boolean>?,
+            errorResponse: ErrorResponse
+        ) {
+            if (ErrorResponse.isNotIncorrectPinError(errorResponse)) {
+                M1WebViewEvents.swapTokensTransactionSign(
+                    request = sourceData,
+                    response = null,
+                    error = errorResponse,
+                )
+            }
+            callback?.onError(errorResponse)
+        }
+
+        fun cancelWalletConnectTransactionOnErrorCallback(
+            callback: M1EnqueueCallback<Boolean>?,
+            errorResponse: ErrorResponse
+        ) {
+            if (ErrorResponse.isNotIncorrectPinError(errorResponse)) {
+                M1WebViewEvents.walletConnectTransactionCancel(
+                    result = false,
+                    error = errorResponse,
+                )
+            }
+            callback?.onError(errorResponse)
+        }
+
+        fun cancelCurrencyTransactionOnErrorCallback(
+            data: Signing.CurrencyTransactionCancelData,
+            callback: M1EnqueueCallback<Boolean>?,
+            errorResponse: ErrorResponse
+        ) {
+            if (ErrorResponse.isNotIncorrectPinError(errorResponse)) {
+                M1WebViewEvents.signCancelTransaction(
+                    request = data,
+                    result = null,
+                    error = errorResponse,
+                )
+            }
+            callback?.onError(errorResponse)
+        }
+
+        fun nftTransactionSignOnErrorCallback(
+            sourceData: Signing.NFTTransactionSignData,
+            callback: M1EnqueueCallback<Boolean>?,
+            errorResponse: ErrorResponse
+        ) {
+            if (ErrorResponse.isNotIncorrectPinError(errorResponse)) {
+                M1WebViewEvents.signNFTTransaction(
+                    response = null,
+                    tx = sourceData,
+                    error = errorResponse,
+                )
+            }
+            callback?.onError(errorResponse)
+        }
+
+        fun browserSignSolanaTransactionOnErrorCallback(
+            callback: M1EnqueueCallback<Boolean>?,
+            errorResponse: ErrorResponse
+        ) {
+            if (ErrorResponse.isNotIncorrectPinError(errorResponse)) {
+                M1WebViewEvents.browserSignSolanaTransaction(
+                    response = null,
+                    error = errorResponse,
+                )
+            }
+            callback?.onError(errorResponse)
+        }
+
+        fun browserTransactionCancelOnErrorCallback(
+            callback: M1EnqueueCallback<Boolean>?,
+            errorResponse: ErrorResponse
+        ) {
+            if (ErrorResponse.isNotIncorrectPinError(errorResponse)) {
+                M1WebViewEvents.browserTransactionCancel(
+                    result = null,
+                    error = errorResponse,
+                )
+            }
+            callback?.onError(errorResponse)
+        }
+
+        fun browserMessageSignOnErrorCallBack(
+            callback: M1EnqueueCallback<Boolean>?,
+            errorResponse: ErrorResponse
+        ) {
+            if (ErrorResponse.isNotIncorrectPinError(errorResponse)) {
+                M1WebViewEvents.browserMessageSign(
+                    response = null,
+                    error = errorResponse,
+                )
+            }
+            callback?.onError(errorResponse)
+        }
+
+        fun eventTransactionSignOnErrorCallback(
+            callback: M1EnqueueCallback<Signing.DispatchedRpcEvent>,
+            sourceCallback: M1EnqueueCallback<Boolean>?,
+            errorResponse: ErrorResponse
+        ) {
+            callback.onError(errorResponse)
+            sourceCallback?.onError(errorResponse)
+        }
+
+        fun setupBackupChallengeOnErrorCallback(
+            callback: M1EnqueueCallback<Boolean>?,
+            errorResponse: ErrorResponse
+        ) {
+            // Unlike the other error helpers, this one emits the web view event even for incorrect-PIN
+            // errors.
+            M1WebViewEvents.setupBackupChallenge(
+                response = null,
+                userState = null,
+                error = errorResponse,
+            )
+            callback?.onError(errorResponse)
+
+        }
+
         const val SIGNING_ACTION_DATA = "SIGNING_ACTION_DATA"
 
         // Gson fills fields reflectively and does not enforce Kotlin nullability, so declared
@@ -55,8 +194,8 @@ class SigningService {
      * Runs the blocking lookup on Dispatchers.Default and returns its result. The callback is
      * passed through unchanged.
      */
-    suspend fun getUserState(callback: Callback<User.UserState>): User.UserState? = withContext(Dispatchers.Default) {
-        return@withContext getUserStateBlock(callback)
+    suspend fun getUserState(callback: Callback<User.UserState>?): User.UserState? = withContext(Dispatchers.Default) {
+        return@withContext ventures.aag.metaonesdk.services.getUserState(callback)
     }
 
     suspend fun signAction(signActionRequest: Signing.SignActionRequest) {
@@ -130,7 +269,7 @@ class SigningService {
                 Signing.ValidatePinSignData::class.java,
             )
 
-            WalletService().validatePinCode(signActionRequest.pinSecret, validatePinCodeCallback(parsedData.data, callback))
+            WalletService().validatePinCode(signActionRequest.pinSecret, SigningServiceValidatePinCallback(parsedData.data, callback))
         } catch (e: Throwable) {
             callback?.onError(ErrorResponse.fromThrowable(e))
         }
@@ -199,9 +338,9 @@ class SigningService {
         // view event with no wallet data.
         if (ErrorResponse.isNotIncorrectPinError(errorValue)) {
             M1WebViewEvents.walletCreateSign(
-                accountID = null,
+                walletId = null,
                 wallets = null,
-                errorResponse = errorValue,
+                error = errorValue,
             )
         }
         callback?.onError(errorValue)
@@ -263,35 +402,17 @@ class SigningService {
             // A null wallet id is sent as 0, and missing gas price or description as "".
             WalletService().signCurrencyTransaction(
                 externalWalletId?.toLong() ?: 0,
-                destination,
+                destination!!,
                 data.amount,
                 parsedData.gasPrice ?: "",
                 parsedData.description ?: "",
                 signActionRequest.pinSecret,
                 options,
-                currencyTransactionSignCallback(this, parsedData, callback, data, source, destination)
+                CurrencyTransactionSignCallback(this, parsedData, callback, data, source, destination)
             )
         } catch (e: Throwable) {
             callback?.onError(ErrorResponse.fromThrowable(e))
         }
-    }
-
-    private fun currencyTransactionSignOnErrorCallback(
-        sourceData: Signing.CurrencyTransactionSignData,
-        callback: M1EnqueueCallback<Boolean>?,
-        errorResponse: ErrorResponse
-    ) {
-        // Incorrect-PIN errors reach only the callback. Other errors are also emitted with the
-        // original request data and a null transaction id.
-        if (ErrorResponse.isNotIncorrectPinError(errorResponse)) {
-            M1WebViewEvents.currencyTransactionSign(
-                type = sourceData.type,
-                txID = null,
-                data = sourceData,
-                errorResponse = errorResponse,
-            )
-        }
-        callback?.onError(errorResponse)
     }
 
     private suspend fun swapTokensTransactionSign(signActionRequest: Signing.SignActionRequest) {
@@ -333,32 +454,17 @@ class SigningService {
             // resolved wallet id and request are passed in for that step.
             WalletService().validatePinCode(
                 signActionRequest.pinSecret,
-                swapTokensTransactionSignCallback(this, parsedData, callback, externalWalletId, data, signActionRequest,),
+                SwapTokensValidatePinCallback(this, parsedData, callback, externalWalletId, data, signActionRequest,),
             )
         } catch (e: Throwable) {
             callback?.onError(ErrorResponse.fromThrowable(e))
         }
     }
 
-    private fun swapTokensTransactionSignOnErrorCallback(
-        sourceData: Signing.SwapTokensTransactionSignData,
-        callback: M1EnqueueCallback<Boolean>?,
-        errorResponse: ErrorResponse
-    ) {
-        if (ErrorResponse.isNotIncorrectPinError(errorResponse)) {
-            M1WebViewEvents.swapTokensTransactionSign(
-                data = sourceData,
-                txID = null,
-                errorResponse = errorResponse,
-            )
-        }
-        callback?.onError(errorResponse)
-    }
-
     private suspend fun walletConnectTransactionSign(signActionRequest: Signing.SignActionRequest) {
         eventTransactionSign(
             signActionRequest = signActionRequest,
-            callback = walletConnectTransactionSignEventCallback(),
+            callback = SigningServiceWalletConnectTransactionSignEventCallback(),
         )
     }
 
@@ -379,24 +485,11 @@ class SigningService {
                 data.index,
                 data.transactionFee,
                 signActionRequest.pinSecret,
-                cancelWalletConnectTransactionCallback(callback, data, parsedData),
+                CancelWalletConnectTransactionCallback(callback, data, parsedData),
             )
         } catch (e: Throwable) {
             callback?.onError(ErrorResponse.fromThrowable(e))
         }
-    }
-
-    private fun cancelWalletConnectTransactionOnErrorCallback(
-        callback: M1EnqueueCallback<Boolean>?,
-        errorResponse: ErrorResponse
-    ) {
-        if (ErrorResponse.isNotIncorrectPinError(errorResponse)) {
-            M1WebViewEvents.walletConnectTransactionCancel(
-                cancelled = false,
-                errorResponse = errorResponse,
-            )
-        }
-        callback?.onError(errorResponse)
     }
 
     private fun walletConnectMessageSign(signActionRequest: Signing.SignActionRequest) {
@@ -411,7 +504,7 @@ class SigningService {
 
             val event = parsedData.event
 
-            val messageCallback = walletConnectMessageSignMessageCallback(callback)
+            val messageCallback = SigningServiceWalletConnectMessageSignCallback(callback)
 
             // Typed-data methods go to signTypedMessage. Every other method, e.g. personal_sign,
             // is signed as a plain event message.
@@ -419,8 +512,8 @@ class SigningService {
                 WalletService().signTypedMessage(
                     externalWalletId = parsedData.externalWalletId,
                     eventId = event.id,
-                    data = parsedData.message,
-                    secret = signActionRequest.pinSecret,
+                    typedData = parsedData.message,
+                    pinSecret = signActionRequest.pinSecret,
                     callback = messageCallback,
                 )
             } else {
@@ -428,8 +521,8 @@ class SigningService {
                     externalWalletId = parsedData.externalWalletId,
                     eventId = event.id,
                     message = parsedData.message,
-                    secret = signActionRequest.pinSecret,
-                    customPaths = null,
+                    pinSecret = signActionRequest.pinSecret,
+                    extras = null,
                     callback = messageCallback,
                 )
             }
@@ -471,26 +564,11 @@ class SigningService {
                 data.txid,
                 data.transactionFee,
                 signActionRequest.pinSecret,
-                cancelCurrencyTransactionCallback(data, callback),
+                CancelCurrencyTransactionCallback(data, callback),
             )
         } catch (e: Throwable) {
             callback?.onError(ErrorResponse.fromThrowable(e))
         }
-    }
-
-    private fun cancelCurrencyTransactionOnErrorCallback(
-        data: Signing.CurrencyTransactionCancelData,
-        callback: M1EnqueueCallback<Boolean>?,
-        errorResponse: ErrorResponse
-    ) {
-        if (ErrorResponse.isNotIncorrectPinError(errorResponse)) {
-            M1WebViewEvents.signCancelTransaction(
-                data = data,
-                txID = null,
-                errorResponse = errorResponse,
-            )
-        }
-        callback?.onError(errorResponse)
     }
 
     private suspend fun nftTransactionSign(signActionRequest: Signing.SignActionRequest) {
@@ -562,26 +640,11 @@ class SigningService {
                 parsedData.description ?: "",
                 signActionRequest.pinSecret,
                 newOptions,
-                nftTransactionSignCallback(this, parsedData, callback, data),
+                NftTransactionSignCallback(this, parsedData, callback, data),
             )
         } catch (e: Throwable) {
             callback?.onError(ErrorResponse.fromThrowable(e))
         }
-    }
-
-    private fun nftTransactionSignOnErrorCallback(
-        sourceData: Signing.NFTTransactionSignData,
-        callback: M1EnqueueCallback<Boolean>?,
-        errorResponse: ErrorResponse
-    ) {
-        if (ErrorResponse.isNotIncorrectPinError(errorResponse)) {
-            M1WebViewEvents.signNFTTransaction(
-                txID = null,
-                data = sourceData,
-                errorResponse = errorResponse,
-            )
-        }
-        callback?.onError(errorResponse)
     }
 
     private suspend fun signMessage(signActionRequest: Signing.SignActionRequest) {
@@ -602,7 +665,7 @@ class SigningService {
                     data,
                     signActionRequest.pinSecret,
                     null,
-                    signMessageResponseCallback(callback),
+                    SignMessageResponseCallback(callback),
                 )
 
             // A non-null result counts as success: the request callback is told first, then a
@@ -622,7 +685,7 @@ class SigningService {
     private suspend fun browserTransactionSign(signActionRequest: Signing.SignActionRequest) {
         eventTransactionSign(
             signActionRequest = signActionRequest,
-            callback = browserTransactionSignEventCallback(),
+            callback = BrowserTransactionSignEventCallback(),
         )
     }
 
@@ -639,26 +702,13 @@ class SigningService {
             // The raw transaction info is signed as given, with no address check on this path.
             WalletService().commonSignRawTx(
                 externalWalletId = parsedData.externalWalletId,
-                txInfo = parsedData.data.data,
-                secret = signActionRequest.pinSecret,
-                callback = browserSignSolanaTransactionCallback(callback, parsedData),
+                tx = parsedData.data.data,
+                pinSecret = signActionRequest.pinSecret,
+                callback = BrowserSignSolanaTransactionCallback(callback, parsedData),
             )
         } catch (e: Throwable) {
             callback?.onError(ErrorResponse.fromThrowable(e))
         }
-    }
-
-    private fun browserSignSolanaTransactionOnErrorCallback(
-        callback: M1EnqueueCallback<Boolean>?,
-        errorResponse: ErrorResponse
-    ) {
-        if (ErrorResponse.isNotIncorrectPinError(errorResponse)) {
-            M1WebViewEvents.browserSignSolanaTransaction(
-                data = null,
-                errorResponse = errorResponse,
-            )
-        }
-        callback?.onError(errorResponse)
     }
 
     private fun browserTransactionCancel(signActionRequest: Signing.SignActionRequest) {
@@ -679,24 +729,11 @@ class SigningService {
                 data.accessId,
                 data.transactionFee,
                 signActionRequest.pinSecret,
-                browserTransactionCancelCallback(callback),
+                BrowserTransactionCancelCallback(callback),
             )
         } catch (e: Throwable) {
             callback?.onError(ErrorResponse.fromThrowable(e))
         }
-    }
-
-    private fun browserTransactionCancelOnErrorCallback(
-        callback: M1EnqueueCallback<Boolean>?,
-        errorResponse: ErrorResponse
-    ) {
-        if (ErrorResponse.isNotIncorrectPinError(errorResponse)) {
-            M1WebViewEvents.browserTransactionCancel(
-                data = null,
-                errorResponse = errorResponse,
-            )
-        }
-        callback?.onError(errorResponse)
     }
 
     private fun browserMessageSign(signActionRequest: Signing.SignActionRequest) {
@@ -713,7 +750,7 @@ class SigningService {
 
             val data = parsedData.data
 
-            val messageCallback = browserMessageSignMessageCallback(callback)
+            val messageCallback = BrowserMessageSignCallback(callback)
 
             // Only "evm" networks are signed. Any other network type gets error "176", with a
             // fixed fallback text when no message is found for that code.
@@ -724,8 +761,8 @@ class SigningService {
                     WalletService().signTypedMessage(
                         externalWalletId = parsedData.externalWalletId,
                         eventId = event.id,
-                        data = data.raw,
-                        secret = signActionRequest.pinSecret,
+                        typedData = data.raw,
+                        pinSecret = signActionRequest.pinSecret,
                         callback = messageCallback,
                     )
                 } else {
@@ -733,17 +770,17 @@ class SigningService {
                         externalWalletId = parsedData.externalWalletId,
                         eventId = event?.id.toString(),
                         message = data.data,
-                        secret = signActionRequest.pinSecret,
-                        customPaths = null,
+                        pinSecret = signActionRequest.pinSecret,
+                        extras = null,
                         callback = messageCallback,
                     )
                 }
             } else {
                 val errorResponse = ErrorResponse(
-                    errorCode = "176",
-                    msgCode = "unknown.error",
-                    codeSource = "wallet",
-                    errorMessage = ErrorResponse.extractMsgWithCode("176") ?: "Not supported network",
+                    code = "176",
+                    responseCode = "unknown.error",
+                    errorType = "wallet",
+                    error = ErrorResponse.extractMsgWithCode("176") ?: "Not supported network",
                     data = null
                 )
                 browserMessageSignOnErrorCallBack(callback, errorResponse)
@@ -751,19 +788,6 @@ class SigningService {
         } catch (e: Throwable) {
             callback?.onError(ErrorResponse.fromThrowable(e))
         }
-    }
-
-    private fun browserMessageSignOnErrorCallBack(
-        callback: M1EnqueueCallback<Boolean>?,
-        errorResponse: ErrorResponse
-    ) {
-        if (ErrorResponse.isNotIncorrectPinError(errorResponse)) {
-            M1WebViewEvents.browserMessageSign(
-                data = null,
-                errorResponse = errorResponse,
-            )
-        }
-        callback?.onError(errorResponse)
     }
 
     /**
@@ -782,13 +806,12 @@ class SigningService {
      */
     internal fun signActionError(errorBody: ErrorResponse): ErrorResponse {
         if (errorBody.responseCode == "135") {
-            val userProfile = StorageService.getUserProfile()
+            val userProfile = StorageService.userProfile
             val userId = userProfile?.profile?.user ?: ""
             val retries = AppRepository.getUserPinRetries(userId) + 1
             if (retries < 5) {
                 AppRepository.setUserPinRetries(retries, userId)
-                errorBody.error = putNumber(
-                    AppState.localization.error_invalid_pin,
+                errorBody.error = AppState.getLocalization().error_invalid_pin.putNumber(
                     5 - retries
                 )
             } else {
@@ -846,11 +869,11 @@ class SigningService {
             val jsonData = StringUtil.stringifyJson(data)
 
             WalletService().signEventTransaction(
-                externalWalletId = parsedData.externalWalletId.toLong(),
+                walletId = parsedData.externalWalletId.toLong(),
                 eventId = event.id,
-                data = jsonData,
-                secret = signActionRequest.pinSecret,
-                callback = eventTransactionSignCallback(this, tempCallback, sourceCallback, parsedData, data, event),
+                unsignedTx = jsonData,
+                pinSecret = signActionRequest.pinSecret,
+                callback = EventTransactionSignCallback(this, tempCallback, sourceCallback, parsedData, data, event),
             )
         } catch (e: Throwable) {
             sourceCallback?.onError(ErrorResponse.fromThrowable(e))
@@ -869,15 +892,6 @@ class SigningService {
             AppState.getTranslation("wallets.insecure_addresses"),
             null
         )
-    }
-
-    private fun eventTransactionSignOnErrorCallback(
-        callback: M1EnqueueCallback<Signing.DispatchedRpcEvent>,
-        sourceCallback: M1EnqueueCallback<Boolean>?,
-        errorResponse: ErrorResponse
-    ) {
-        callback.onError(errorResponse)
-        sourceCallback?.onError(errorResponse)
     }
 
     private suspend fun setupBackupChallenge(signActionRequest: Signing.SignActionRequest) {
@@ -913,16 +927,16 @@ class SigningService {
 
             val userState =
                 getUserState(
-                    setupBackupChallengeFetchUserStateCallback(callback),
+                    FetchUserStateCallback(callback),
                 )
 
             // Success needs both the challenge and a fresh user state. Both are sent together in
             // one web view event.
             if (challengeResult != null && userState != null) {
                 M1WebViewEvents.setupBackupChallenge(
-                    challenge = challengeResult,
+                    response = challengeResult,
                     userState = userState,
-                    errorResponse = null,
+                    error = null,
                 )
                 callback?.onSuccess(true)
             } else {
@@ -933,18 +947,4 @@ class SigningService {
         }
     }
 
-    private fun setupBackupChallengeOnErrorCallback(
-        callback: M1EnqueueCallback<Boolean>?,
-        errorResponse: ErrorResponse
-    ) {
-        // Unlike the other error helpers, this one emits the web view event even for incorrect-PIN
-        // errors.
-        M1WebViewEvents.setupBackupChallenge(
-            challenge = null,
-            userState = null,
-            errorResponse = errorResponse,
-        )
-        callback?.onError(errorResponse)
-
-    }
 }

@@ -16,7 +16,7 @@ object SwapService {
      * none.
      */
     fun binancePrepareSwapService(request: SwapApiModel.SwapTokensParams, callback: M1EnqueueCallback<String?>?) {
-        val apiClient = ApiClient.getSwap()
+        val apiClient = ApiClient.swap
 
         val service: Call<SwapApiModel.BinancePrepareSwapResponse> = apiClient.binancePrepareSwapRequest(request)
         service.enqueue(object: Callback<SwapApiModel.BinancePrepareSwapResponse?> {
@@ -43,7 +43,7 @@ object SwapService {
      * Response mapping is left to Helpers.convertRetroToM1Callback; callback may be omitted.
      */
     fun binanceExecuteSwapService(request: SwapApiModel.BinanceExecuteSwapParams, callback: M1EnqueueCallback<SwapApiModel.BinanceExecuteSwapRequestResponse>? = null) {
-        val apiClient = ApiClient.getSwap()
+        val apiClient = ApiClient.swap
 
         val service: Call<SwapApiModel.BinanceExecuteSwapRequestResponse> = apiClient.binanceExecuteSwapRequest(request)
         service.enqueue(

@@ -24,6 +24,6 @@ class SwapTokensExecuteCallback(
      * Execution failures use the shared swap error path, together with the original request.
      */
     override fun onError(errorBody: ErrorResponse) {
-        SigningService.swapTokensTransactionSignOnError(request, callback, errorBody)
+        SigningService.swapTokensTransactionSignOnErrorCallback(request, callback, errorBody)
     }
 }

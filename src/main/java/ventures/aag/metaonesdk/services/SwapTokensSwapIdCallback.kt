@@ -12,16 +12,16 @@ import ventures.aag.metaonesdk.models.Signing
  */
 class SwapTokensSwapIdCallback(
     private val request: Signing.SwapTokensTransactionSignData,
-    private val externalWalletId: Ref.ObjectRef<String>,
+    private val externalWalletId: String?,
     private val data: Signing.CurrencyTransactionData,
     private val signActionRequest: Signing.SignActionRequest,
     private val callback: M1EnqueueCallback<Boolean>?,
-) : M1EnqueueCallback<String>() {
-    override fun onSuccess(swapId: String) {
+) : M1EnqueueCallback<String?>() {
+    override fun onSuccess(swapId: String?) {
         // Nothing is stored when context is null.
         request.data.context?.swapId = swapId
 
-        val options = mutableMapOf<String, Any?>()
+        val options = mutableMapOf<String, Any>()
 
         if (request.nonce != null) {
             options["custom_nonce"] = request.nonce
@@ -39,18 +39,18 @@ class SwapTokensSwapIdCallback(
 
         // A missing wallet id becomes 0L. gasPrice and description default to empty strings.
         walletService.signCurrencyTransaction(
-            walletId = externalWalletId.element?.toLong() ?: 0L,
-            receiverExternalAddress = data.receiverAddress,
+            walletId = externalWalletId?.toLong() ?: 0L,
+            toAddress = data.receiverAddress,
             amount = data.amount,
-            gasPrice = request.gasPrice ?: "",
+            transactionFee = request.gasPrice ?: "",
             description = request.description ?: "",
-            pinCode = signActionRequest.pinSecret,
-            options,
-            SwapTokensTransactionCallback(request, callback, swapId)
+            pinSecret = signActionRequest.pinSecret,
+            extras = options,
+            callback = SwapTokensTransactionCallback(request, callback, swapId)
         )
     }
 
     override fun onError(errorResponse: ErrorResponse) {
-        SigningService.swapTokensTransactionSignOnError(request, callback, errorResponse)
+        SigningService.swapTokensTransactionSignOnErrorCallback(request, callback, errorResponse)
     }
 }

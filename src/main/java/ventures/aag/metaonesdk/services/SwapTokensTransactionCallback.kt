@@ -17,7 +17,7 @@ class SwapTokensTransactionCallback(
 ) : Callback<CreateTransactionResult> {
     override fun onError(error: Throwable) {
         // Signing failures are mapped as wallet errors.
-        SigningService.swapTokensTransactionSignOnError(request, callback, ErrorResponse.fromWalletErrorString(error.message))
+        SigningService.swapTokensTransactionSignOnErrorCallback(request, callback, ErrorResponse.fromWalletErrorString(error.message))
     }
 
     override fun onResult(transaction: CreateTransactionResult) {

@@ -15,7 +15,7 @@ class SwapTokensValidatePinCallback(
     private val service: SigningService,
     private val request: Signing.SwapTokensTransactionSignData,
     private val callback: M1EnqueueCallback<Boolean>?,
-    private val externalWalletId: Ref.ObjectRef<String>,
+    private val externalWalletId: String?,
     private val data: Signing.CurrencyTransactionData,
     private val signActionRequest: Signing.SignActionRequest,
 ) : Callback<ValidatePinCodeResult> {
@@ -23,7 +23,7 @@ class SwapTokensValidatePinCallback(
         val errorBody = ErrorResponse.fromWalletErrorString(error.message)
 
         // PIN failures pass through signActionError before the shared swap error path.
-        SigningService.swapTokensTransactionSignOnError(request, callback, service.signActionError(errorBody))
+        SigningService.swapTokensTransactionSignOnErrorCallback(request, callback, service.signActionError(errorBody))
     }
 
     /**

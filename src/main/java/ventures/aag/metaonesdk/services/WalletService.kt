@@ -126,7 +126,7 @@ class WalletService {
                 // Response code 157 makes it fall back to signing up with the same token. The
                 // sign-up callback then reports the final outcome.
                 if (err.responseCode == "157") {
-                    signUpWalletAccount(tokenId, "AAG", initializeUserSessionErrorCallback(callback, err, this@WalletService))
+                    signUpWalletAccount(tokenId, "AAG", InitializeUserSessionErrorCallback(callback, err, this@WalletService))
                 } else {
                     callback?.onError(ErrorResponse.fromWalletErrorString(error?.message))
                 }
@@ -144,20 +144,20 @@ class WalletService {
     fun setupPinCode(pinSecret: String, callback: Callback<Boolean>) {
         // Starts the retry count at 0. The helper gets the PIN and count so it can set up the PIN
         // and create wallets again.
-        setupPinWithWalletCreate(pinSecret, 0, setupPinCodeCallback(callback))
+        setupPinWithWalletCreate(pinSecret, 0, SetupPinCodeCallback(callback))
     }
 
     fun resetPinCode(pinSecret: String, challenges: Signing.BackupChallenges, callback: Callback<Boolean>) {
-            auth?.restorePinCode(pinSecret, challenges.challenge1, challenges.challenge2, challenges.challenge3, resetPinCodeCallback(callback))
+            auth?.restorePinCode(pinSecret, challenges.challenge1, challenges.challenge2, challenges.challenge3, ResetPinCodeCallback(callback))
     }
 
     /**
      * Turns the callback API into a suspend call. Both the optional callback and the continuation
      * go to the helper, and only the helper resumes the coroutine.
      */
-    suspend fun setupBackupChallenge(pinSecret: String, challenges: Signing.BackupChallenges, callback: Callback<SetupBackupChallengeResult>?): SetupBackupChallengeResult = withContext(Dispatchers.Default) {
+    suspend fun setupBackupChallenge(pinSecret: String, challenges: Signing.BackupChallenges, callback: Callback<SetupBackupChallengeResult>?): SetupBackupChallengeResult? = withContext(Dispatchers.Default) {
         suspendCoroutine { cont ->
-            auth?.setupBackupChallenge(pinSecret, challenges.challenge1, challenges.challenge2, challenges.challenge3, setupBackupChallengeCallback(callback, cont))
+            auth?.setupBackupChallenge(pinSecret, challenges.challenge1, challenges.challenge2, challenges.challenge3, SetupBackupChallengeCallback(callback, cont))
         }
     }
 
@@ -174,12 +174,12 @@ class WalletService {
     }
 
     private fun setupPinWithWalletCreate(pinSecret: String, retried: Int = 0, callback: Callback<GetWalletsResult>) {
-            auth?.setupPinCode(pinSecret, setupPinWithWalletCreateCallback(callback, this, pinSecret, retried))
+            auth?.setupPinCode(pinSecret, SetupPinWithWalletCreateCallback(callback, this, pinSecret, retried))
     }
 
     suspend fun createWalletAsync(currencyId: Long,  tokenAddress: String?, parentWalletId: Long,  name: String,  pinSecret: String, extras: Map<String, String>?): CreateWalletResult? = withContext(Dispatchers.Default) {
         suspendCoroutine {
-                cont -> getWallets()?.createWallet(currencyId, tokenAddress, parentWalletId, name, pinSecret, extras, createWalletCallback(cont))
+                cont -> getWallets()?.createWallet(currencyId, tokenAddress, parentWalletId, name, pinSecret, extras, CreateWalletCallback(cont))
         }
     }
 
@@ -204,7 +204,7 @@ class WalletService {
         return@withContext emptyArray<Wallet>()
     }
 
-    suspend fun createAccountWallets(pinSecret: String?, retried: Int): Array<Wallet> {
+    suspend fun createAccountWallets(pinSecret: String, retried: Int): Array<Wallet> {
         // Every network must have a non-null autoCreate, and only those set to true are kept.
         val allowedNetworks = getSupportedNetworks()?.filter{it.autoCreate!!} ?: emptyList()
 
@@ -228,12 +228,12 @@ class WalletService {
         if (accountNetworks.isEmpty()) return syncAndReturnWallets(false) // when all created then return the wallets
 
         try {
-            val calls = mutableListOf<Deferred<Any?>>()
+            val calls = mutableListOf<Deferred<CreateWalletResult?>>()
 
             // coroutineScope waits for all child work, and awaitAll rethrows the first failure,
             // which leads to the retry path.
             coroutineScope {
-                createAccountWalletsBody(accountNetworks, calls, this@WalletService, pinSecret)
+                createAccountWalletsJobs(accountNetworks, calls, this@WalletService, pinSecret)
             }
 
             calls.awaitAll()
@@ -256,7 +256,7 @@ class WalletService {
 
     suspend fun getAllWalletsAsync(): GetWalletsResult? = withContext(Dispatchers.Default) {
                 return@withContext suspendCoroutine {  cont ->
-            getWallets()?.getWallets(getAllWalletsCallback(cont))
+            getWallets()?.getWallets(GetAllWalletsCallback(cont))
         }
     }
 
@@ -278,16 +278,16 @@ class WalletService {
             return
         }
 
-        getWallets()?.getNonce(walletId, getNonceCallback(callback, fixedNonce))
+        getWallets()?.getNonce(walletId, GetNextNonceCallback(callback, fixedNonce))
     }
 
-    suspend fun getNextNonce(walletId: Long): Long = withContext(Dispatchers.Default) {
+    suspend fun getNextNonce(walletId: Long): Long? = withContext(Dispatchers.Default) {
         suspendCoroutine {
-            cont -> getWallets()?.getNonce(walletId, getNextNonceCallback(cont))
+            cont -> getWallets()?.getNonce(walletId, GetNextNonceResultCallback(cont))
         }
     }
 
-    suspend fun validateAddresses(currencyId: Long, wallets: Array<String>): Boolean = withContext(Dispatchers.Default) {
+    suspend fun validateAddresses(currencyId: Long, wallets: Array<out String?>): Boolean = withContext(Dispatchers.Default) {
         // Starts as true and is shared with the callback helper, which can change it before the
         // coroutine resumes.
         val isValid = Ref.BooleanRef().apply {
@@ -295,7 +295,7 @@ class WalletService {
         }
 
         return@withContext suspendCoroutine {
-            cont -> getWallets()?.getAddressesTags(currencyId, wallets, getAddressesTagsCallback(cont, isValid))
+            cont -> getWallets()?.getAddressesTags(currencyId, wallets, ValidateAddressesCallback(cont, isValid))
         }
     }
 
@@ -306,7 +306,7 @@ class WalletService {
                 data = Signing.DispatchedRpcEventData(id = eventId, jsonrpc = "2.0")
         )
 
-        getWallets()?.walletConnectSignTransaction(walletId, unsignedTx, pinSecret, signEventTransactionCallback(callback, this, walletId, rpcEvent))
+        getWallets()?.walletConnectSignTransaction(walletId, unsignedTx, pinSecret, SignedRawTxCallback(callback, this, walletId, rpcEvent))
     }
 
     fun cancelWalletConnectTransaction(walletId: Long, offset: Int, transactionFee: String, pinSecret: String, callback: Callback<CreateTransactionResult>) {
@@ -321,14 +321,14 @@ class WalletService {
 
     suspend fun getCurrenciesAsync(): GetCurrenciesResult? = withContext(Dispatchers.Default) {
         suspendCoroutine {
-            cont -> getWallets()?.getCurrencies(getCurrenciesCallback(cont))
+            cont -> getWallets()?.getCurrencies(GetCurrenciesCallback(cont))
         }
     }
 
-    suspend fun addContractCurrency(externalAdjustedBip44: String, tokenAddress: String, pinSecret: String, callback: Callback<AddContractCurrenciesResult?>): AddContractCurrenciesResult? = withContext(Dispatchers.Default) {
+    suspend fun addContractCurrency(externalAdjustedBip44: String, tokenAddress: String, pinSecret: String, callback: Callback<AddContractCurrenciesResult>?): AddContractCurrenciesResult? = withContext(Dispatchers.Default) {
         suspendCoroutine {
             // externalAdjustedBip44 must be numeric, or toLong throws NumberFormatException.
-            cont -> getWallets()?.addContractCurrency(externalAdjustedBip44.toLong(), tokenAddress, pinSecret, addContractCurrencyCallback(callback, cont))
+            cont -> getWallets()?.addContractCurrency(externalAdjustedBip44.toLong(), tokenAddress, pinSecret, AddContractCurrencyCallback(callback, cont))
         }
     }
 
@@ -336,7 +336,7 @@ class WalletService {
         getWallets()?.commonSignRawTx(externalWalletId, tx, pinSecret, callback)
     }
 
-    fun cancelEventTransaction(walletId: Long, accessId: String, transactionFee: String, pinSecret: String, callback: Callback<CreateTransactionResult>) {
+    fun cancelEventTransaction(walletId: Long, accessId: String, transactionFee: String, pinSecret: String, callback: Callback<CreateTransactionResult>?) {
         getWallets()?.cancelWalletConnectTransaction(walletId, accessId, transactionFee, pinSecret, callback)
     }
 
@@ -344,9 +344,9 @@ class WalletService {
         getWallets()?.cancelTransaction(fromWalletId, txId, transactionFee, pinSecret, callback.fromM1toCybavoCallback())
     }
 
-    suspend fun signMessage(walletId: Long, message: String, pinSecret: String, extras: Map<String, Any>?, callback: Callback<SignMessageResult>? = null): SignMessageResult = withContext(Dispatchers.Default) {
+    suspend fun signMessage(walletId: Long, message: String, pinSecret: String, extras: Map<String, Any>?, callback: Callback<SignMessageResult>? = null): SignMessageResult? = withContext(Dispatchers.Default) {
         suspendCoroutine {
-            cont -> getWallets()?.signMessage(walletId, message, pinSecret, extras, signMessageCallback(callback, cont))
+            cont -> getWallets()?.signMessage(walletId, message, pinSecret, extras, SignMessageCallback(callback, cont))
         }
     }
 
@@ -355,7 +355,7 @@ class WalletService {
                 data = Signing.DispatchedRpcEventData(id = eventId, jsonrpc = "2.0")
         )
 
-        getWallets()?.walletConnectSignTypedData(externalWalletId, typedData, pinSecret, signTypedMessageCallback(callback, rpcEvent))
+        getWallets()?.walletConnectSignTypedData(externalWalletId, typedData, pinSecret, SignTypedMessageCallback(callback, rpcEvent))
     }
 
     fun signEventMessage(externalWalletId: Long, eventId: String, message: String, pinSecret: String, extras: Map<String, Any>?, callback: Callback<Signing.DispatchedRpcEvent>) {
@@ -363,7 +363,7 @@ class WalletService {
                 data = Signing.DispatchedRpcEventData(id = eventId, jsonrpc = "2.0")
         )
 
-        getWallets()?.signMessage(externalWalletId, message, pinSecret, extras, signEventMessageCallback(callback, rpcEvent))
+        getWallets()?.signMessage(externalWalletId, message, pinSecret, extras, SignEventMessageCallback(callback, rpcEvent))
     }
 
     fun caseSensitiveAdapt(address: String?, bip44: String?): String {
@@ -375,7 +375,7 @@ class WalletService {
     }
 
     fun getSupportedNetworks(): Array<Network>? {
-        val config = Helpers.appConfig
+        val config = Helpers.getAppConfig()
 
         // SDK_MAINNET chooses between the mainnet and testnet network lists.
         return if (SDKConfigProvider.SDK_MAINNET) config?.supportedNetwork?.mainnet
@@ -383,7 +383,7 @@ class WalletService {
     }
 
     suspend fun getConvertedAddressFormat(address: String?, chainId: String?, bip44: String?): String? = withContext(Dispatchers.Default) {
-            getConvertedAddressFormatBody(chainId, bip44, address)
+            address?.let { ventures.aag.metaonesdk.services.getConvertedAddressFormat(chainId ?: "", bip44 ?: "", it) }
     }
 
     fun addContractCurrency(externalAdjustedBip44: String, tokenAddress: String, pinSecret: String, callback: M1EnqueueCallback<AddContractCurrenciesResult>) {
@@ -393,8 +393,8 @@ class WalletService {
     /**
      * Applying caseSensitiveAdapt twice gives the same value as applying it once.
      */
-    suspend fun addContractCurrencyAsync(externalAdjustedBip44: String, tokenAddress: String, pinSecret: String) = suspendCancellableCoroutine<AddContractCurrenciesResult> { cont ->
-        addContractCurrency(externalAdjustedBip44, caseSensitiveAdapt(tokenAddress, externalAdjustedBip44), pinSecret, addContractCurrencyAsyncCallback(cont))
+    suspend fun addContractCurrencyAsync(externalAdjustedBip44: String, tokenAddress: String, pinSecret: String) = suspendCancellableCoroutine<AddContractCurrenciesResult?> { cont ->
+        addContractCurrency(externalAdjustedBip44, caseSensitiveAdapt(tokenAddress, externalAdjustedBip44), pinSecret, AddContractCurrencyAsyncCallback(cont))
     }
 
     suspend fun getOrCreateCurrency(chainId: String, bip44: String, tokenAddress: String, pin: String, externalWalletId: String? = null): Currency {

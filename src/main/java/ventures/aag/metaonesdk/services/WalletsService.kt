@@ -21,7 +21,7 @@ object WalletsService {
     ) {
         // The mode enum name is lowercased for the request, so WALLETS is sent as "wallets".
         ApiClient.wallets.getWallets(
-            WalletRequestMode.WALLETS.lowercase(),
+            WalletRequestMode.WALLETS.toLowerCase(),
         ).enqueue(
             Helpers.convertRetroToM1Callback(
                 callback,
@@ -35,7 +35,7 @@ object WalletsService {
     ) {
         // walletId is passed through as given, including null.
         ApiClient.wallets.getWallet(
-            WalletRequestMode.WALLETS.lowercase(),
+            WalletRequestMode.WALLETS.toLowerCase(),
             walletId,
         ).enqueue(
             Helpers.convertRetroToM1Callback(
@@ -46,7 +46,7 @@ object WalletsService {
 
     fun getCurrencies(callback: M1EnqueueCallback<UserCurrenciesResponse>) {
         ApiClient.wallets.getCurrencies(
-            WalletRequestMode.CURRENCIES.lowercase(),
+            WalletRequestMode.CURRENCIES.toLowerCase(),
         ).enqueue(
             Helpers.convertRetroToM1Callback(
                 callback,
@@ -59,7 +59,7 @@ object WalletsService {
      */
     fun getCurrency(id: String?, callback: M1EnqueueCallback<UserCurrencyResponse>) {
         ApiClient.wallets.getCurrency(
-            WalletRequestMode.CURRENCIES.lowercase(),
+            WalletRequestMode.CURRENCIES.toLowerCase(),
             id,
         ).enqueue(
             Helpers.convertRetroToM1Callback(

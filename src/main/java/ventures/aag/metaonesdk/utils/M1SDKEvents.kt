@@ -72,7 +72,7 @@ class M1SDKEvents {
 
     private fun resetSignatureSigning(message: String) {
         val data = SigningService.parseSigningData(message, Signing.ResetSignatureSignData::class.java)
-        val user = StorageService.getUserProfile()?.profile?.user ?: ""
+        val user = StorageService.userProfile?.profile?.user ?: ""
         val walletService = WalletService()
         walletService.verifyRestoreQuestions(data.data, object : Callback<VerifyRestoreQuestionsResult> {
             override fun onError(error: Throwable) {
@@ -81,7 +81,7 @@ class M1SDKEvents {
                 var retriesRestLimit = RESET_PIN_RETRY_ATTEMPTS - retryAttempts
                 if(resetError.responseCode == "352"){
                     retryAttempts += 1
-                    val localization = AppState.localization
+                    val localization = AppState.getLocalization()
                     if(retryAttempts < RESET_PIN_RETRY_ATTEMPTS){
                         retriesRestLimit  = RESET_PIN_RETRY_ATTEMPTS -retryAttempts
                         AppRepository.setUserResetPinRetries(retryAttempts, user)
@@ -89,8 +89,8 @@ class M1SDKEvents {
                     } else {
                         resetError = ErrorResponse(
                             responseCode = "166",
-                            errorCode = "exceeded.reset.pin.limit",
-                            source = "aag",
+                            code = "exceeded.reset.pin.limit",
+                            errorType = "aag",
                             error = localization.error_invalid_backup_answer_limit,
                             data = null
                         )
@@ -151,19 +151,19 @@ class M1SDKEvents {
     @JavascriptInterface
     fun initSession(encryptionKey: String): String {
         if (isValidRequest()) {
-            val status = StorageService.getSessionActivityStatus()
+            val status = StorageService.sessionActivityStatus
             return if (status != SessionActivityStatus.UNAUTHORISED) {
-                if ((StorageService.getExpiresAt() ?: 0L) < (currentTimeUnix() + 10)) {
+                if ((StorageService.expiresAt ?: 0L) < (currentTimeUnix() + 10)) {
                     this.exit()
                     return ""
                 }
                 val data = WebView.WebViewSessionData(
-                    accessToken = StorageService.getAccessToken(),
-                    expiresAt = StorageService.getExpiresAt()?.toString(),
-                    userState = StorageService.getUserState(),
-                    userProfile = StorageService.getUserProfile(),
+                    accessToken = StorageService.accessToken,
+                    expireAt = StorageService.expiresAt?.toString(),
+                    userState = StorageService.userState,
+                    userProfile = StorageService.userProfile,
                     deviceId = Helpers.getDeviceUniqueId(),
-                    deviceType = Build.BOARD,
+                    deviceUniqueID = Build.BOARD,
                     realm = SDKConfigProvider.SDK_REALM,
                     colors = AppRepository.getColorsScheme()
                 )

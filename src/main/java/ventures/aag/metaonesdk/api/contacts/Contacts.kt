@@ -12,7 +12,7 @@ import ventures.aag.metaonesdk.models.Contacts.ContactRequest
 import ventures.aag.metaonesdk.models.Response
 import ventures.aag.metaonesdk.models.api.ContactsApiModel
 
-internal interface Contacts {
+interface Contacts {
     @GET("user/contacts")
     fun getUserContacts(): Call<ContactsApiModel.ContactsResponse>
 

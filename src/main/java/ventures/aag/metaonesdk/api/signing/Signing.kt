@@ -7,7 +7,7 @@ import retrofit2.http.Query
 import ventures.aag.metaonesdk.models.Transactions
 import ventures.aag.metaonesdk.models.api.SigningApiModel
 
-internal interface Signing {
+interface Signing {
     @GET("mdm/tokenapi/api/tokens/evm/gas-price")
     fun estimateGasPrice(@Query("chainId") chainId: String): Call<SigningApiModel.GasPriceResponse>
 
@@ -17,9 +17,9 @@ internal interface Signing {
      */
     @GET("mdm/tokenapi/api/tokens/evm/gas-limit")
     fun estimateGasLimit(
-        @Query("chainId") chainId: String,
-        @Query("from") from: String,
-        @Query("to") to: String,
-        @Query("type") type: Transactions.TxDataTypes,
+        @Query("chainId") chainId: String?,
+        @Query("from") from: String?,
+        @Query("to") to: String?,
+        @Query("type") type: Transactions.TxDataTypes?,
     ): Call<SigningApiModel.GasLimitResponse>
 }

@@ -10,7 +10,7 @@ import ventures.aag.metaonesdk.models.api.SwapApiModel
  * Prepare and execute are separate POSTs. Each request object is serialized as the body by the
  * configured Retrofit converter.
  */
-internal interface Swap {
+interface Swap {
     @POST("mdm/swap/prepare")
     fun binancePrepareSwapRequest(
         @Body request: SwapApiModel.SwapTokensParams,

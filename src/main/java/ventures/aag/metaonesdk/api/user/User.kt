@@ -9,7 +9,7 @@ import retrofit2.http.Url
 import ventures.aag.metaonesdk.models.Response
 import ventures.aag.metaonesdk.models.api.UserApiModel
 
-internal interface User {
+interface User {
     @GET("user/profile")
     fun getProfile(): Call<UserApiModel.GetProfileResponse>
 

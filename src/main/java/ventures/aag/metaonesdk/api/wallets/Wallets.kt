@@ -13,7 +13,7 @@ import ventures.aag.metaonesdk.models.api.WalletsAPIModel
  * Several methods put the defaulted mode before a required parameter. Callers must pass id or
  * walletId by name to keep the default mode, which is sent lowercased.
  */
-internal interface Wallets {
+interface Wallets {
     // ------------------------------------------//
     // WALLETS
     // ------------------------------------------//
@@ -21,7 +21,7 @@ internal interface Wallets {
     @GET("wallet/get-user-wallet")
     fun getCurrency(
         @Query("mode") mode: String = WalletsAPIModel.WalletRequestMode.CURRENCIES.toLowerCase(),
-        @Query("id") id: String,
+        @Query("id") id: String?,
     ): Call<WalletsAPIModel.UserCurrencyResponse>
 
     /**
@@ -40,7 +40,7 @@ internal interface Wallets {
     @GET("wallet/get-user-wallet")
     fun getWallet(
         @Query("mode") mode: String = WalletsAPIModel.WalletRequestMode.WALLETS.toLowerCase(),
-        @Query("walletId") walletId: String,
+        @Query("walletId") walletId: String?,
     ): Call<WalletsAPIModel.UserWalletResponse>
 
     @GET("wallet/get-user-wallets")
@@ -89,8 +89,8 @@ internal interface Wallets {
 
     @GET("wallet/query-user-nfts")
     fun getUserNFTs(
-        @Query("wallet") walletId: String,
-        @Query("q") queryString: String,
+        @Query("wallet") walletId: String?,
+        @Query("q") queryString: String?,
         @Query("limit") limit: Int,
         @Query("offset") offset: Int,
     ): Call<WalletsAPIModel.UserNFTsResponse>

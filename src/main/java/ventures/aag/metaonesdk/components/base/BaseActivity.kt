@@ -32,7 +32,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        colors = AppRepository.colorsScheme.toIntColors()
+        colors = AppRepository.getColorsScheme().toIntColors()
     }
 
     @CallSuper
@@ -41,7 +41,7 @@ abstract class BaseActivity : AppCompatActivity() {
         setFullScreen()
 
         AppState.currentActivity = this
-        colors = AppRepository.colorsScheme.toIntColors()
+        colors = AppRepository.getColorsScheme().toIntColors()
 
         // Must follow the colors refresh above, because it paints the status bar from them.
         setCustomTheme()

@@ -24,7 +24,7 @@ import ventures.aag.metaonesdk.components.view.VirtualKeyboardView
 import ventures.aag.metaonesdk.repository.AppRepository
 
 abstract class SignatureFragment : Fragment() {
-    val colors = AppRepository.colorsScheme.toIntColors()
+    val colors = AppRepository.getColorsScheme().toIntColors()
     lateinit var keyboardView: VirtualKeyboardView
     lateinit var headerViewContainer: FrameLayout
     lateinit var pinView: BulletPointView

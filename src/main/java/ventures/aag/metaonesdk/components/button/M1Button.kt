@@ -15,7 +15,7 @@ class M1Button(context: Context, attrs: AttributeSet? = null) :
     RelativeLayout(context, attrs) {
     private lateinit var button: TextView
     private lateinit var progressBar: ProgressBar
-    private val colors = AppRepository.colorsScheme.toIntColors()
+    private val colors = AppRepository.getColorsScheme().toIntColors()
     // label shown before loading started, restored when loading ends
     private var textBeforeLoading: String? = null
     var isLoading: Boolean = false

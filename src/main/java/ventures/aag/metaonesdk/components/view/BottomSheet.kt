@@ -41,7 +41,7 @@ class BottomSheet : BottomSheetDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        colors = AppRepository.colorsScheme.toIntColors()
+        colors = AppRepository.getColorsScheme().toIntColors()
     }
 
     override fun onCreateView(

@@ -56,7 +56,7 @@ class BulletPointView(context: Context, attrs: AttributeSet?) : LinearLayout(con
                 pin[i]!!.isSelected = true
                 val pinDrawable = ContextCompat.getDrawable(context, R.drawable.pin_active)?.mutate()
                 // The scheme is read on every call, so the tint follows the current colors.
-                val color = AppRepository.colorsScheme.toIntColors().pin
+                val color = AppRepository.getColorsScheme().toIntColors().pin
                 pinDrawable?.setColorFilter(color, PorterDuff.Mode.SRC_IN)
                 pin[i]!!.background = pinDrawable
 
@@ -76,7 +76,7 @@ class BulletPointView(context: Context, attrs: AttributeSet?) : LinearLayout(con
             if (pin[i]!!.isSelected) {
                 pin[i]!!.isSelected = false
                 val pinDrawable = ContextCompat.getDrawable(context, R.drawable.pin_inactive)?.mutate()
-                val color = AppRepository.colorsScheme.toIntColors().black15
+                val color = AppRepository.getColorsScheme().toIntColors().black15
                 pinDrawable?.setColorFilter(color, PorterDuff.Mode.SRC_IN)
                 pin[i]!!.background = pinDrawable
 

@@ -19,7 +19,7 @@ class M1LottieAnimationView(context: Context?, attrs: AttributeSet? = null) : Lo
 
     init {
         // Colors are read once at construction. Later scheme changes do not reach this view.
-        colors = AppRepository.colorsScheme.toIntColors()
+        colors = AppRepository.getColorsScheme().toIntColors()
         // The "**" segment matches these layer names at any depth in the animation.
         setupColorFilter("Stroke Pr")
         setupColorFilter("Fill Pr")

@@ -33,7 +33,7 @@ class VirtualKeyboardView(context: Context, attrs: AttributeSet?) : LinearLayout
      * Slot of the last entered digit; -1 means nothing has been entered.
      */
     var index: Int = -1
-    val colors: M1Color.IntColorsScheme = AppRepository.colorsScheme.toIntColors()
+    val colors: M1Color.IntColorsScheme = AppRepository.getColorsScheme().toIntColors()
     lateinit var rightButton: ImageView
     lateinit var selected: IntArray
 

@@ -25,7 +25,7 @@ sealed class WalletsAPIModel {
          * Gives the enum name in lower case, for example "wallets" or "currencies".
          */
         fun toLowerCase(): String {
-            return this.name.toLowerCase()
+            return this.name.lowercase()
         }
     }
 
@@ -102,21 +102,21 @@ sealed class WalletsAPIModel {
      * Because data is an Array, the generated equals and hashCode compare it by reference, so two
      * requests holding equal wallets in different arrays are not equal.
      */
-    internal data class SyncWalletsRequest(
+    data class SyncWalletsRequest(
             val synchronous: Boolean,
             val emptyWallets: Boolean,
             val data: Array<com.cybavo.wallet.service.wallet.Wallet>
     )
 
-    internal data class UserCurrenciesResponse(
+    data class UserCurrenciesResponse(
             val currencies: List<Wallets.UserCurrency>
     )
 
-    internal data class UserCurrencyResponse(
+    data class UserCurrencyResponse(
             val currency: Wallets.UserCurrency
     )
 
-    internal data class UserNFTsResponse(
+    data class UserNFTsResponse(
             val data: UserData
     ) {
         /**
@@ -128,31 +128,31 @@ sealed class WalletsAPIModel {
         )
     }
 
-    internal data class UserWalletsResponse(
+    data class UserWalletsResponse(
             val wallets: List<Wallets.UserWallet>
     )
 
-    internal data class UserWalletResponse(
+    data class UserWalletResponse(
             val wallet: Wallets.UserWallet
     )
 
-    internal data class SyncWalletsResponse(
+    data class SyncWalletsResponse(
             val responseCode: String
     )
 
-    internal data class RiskScoreResponse(
+    data class RiskScoreResponse(
             val data: RiskScore.RiskScoreData
     )
 
-    internal data class OneTimeQrResponse(
+    data class OneTimeQrResponse(
             val data: Wallets.OneTimeQrData
     )
 
-    internal data class ConvertedAddressResponse(
+    data class ConvertedAddressResponse(
             val result: String
     )
 
-    internal data class UpdateWalletNameRequest(
+    data class UpdateWalletNameRequest(
             val walletId: String,
             val name: String
     )
