@@ -1,6 +1,5 @@
 package ventures.aag.metaonesdk
 
-import com.example.metaonetest.host.HostStandIns
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -17,8 +16,7 @@ import ventures.aag.metaonesdk.services.StorageService
 class RulesTest {
     @Before
     fun setUp() {
-        HostStandIns.install()
-        AppState.context = RuntimeEnvironment.getApplication()
+        Sdk.host()
     }
 
     @Test

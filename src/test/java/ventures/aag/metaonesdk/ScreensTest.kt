@@ -3,7 +3,6 @@ package ventures.aag.metaonesdk
 import android.content.Intent
 import android.view.LayoutInflater
 import android.widget.FrameLayout
-import com.example.metaonetest.host.HostStandIns
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -28,8 +27,7 @@ import com.example.metaonetest.R as SampleR
 class ScreensTest {
     @Before
     fun setUp() {
-        HostStandIns.install()
-        AppState.context = RuntimeEnvironment.getApplication()
+        Sdk.host()
     }
 
     @Test

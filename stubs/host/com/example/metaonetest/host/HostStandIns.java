@@ -1,6 +1,8 @@
 // Stand-in for what the Android device provides and Robolectric lacks: the "AndroidKeyStore" JCA
 // provider (a KeyStore and an AES KeyGenerator that takes KeyGenParameterSpec, keys kept in memory)
-// and the platform's PKCS7Padding ciphers (Bouncy Castle). Tests and the start command install it first.
+// and the platform's PKCS7Padding ciphers (Bouncy Castle); and the VM's name, by which libraries such
+// as Retrofit tell a device (their callbacks then come on the main thread, as on a device).
+// Tests and the start command install it first.
 package com.example.metaonetest.host;
 
 import android.security.keystore.KeyGenParameterSpec;
@@ -29,6 +31,7 @@ public final class HostStandIns {
     private HostStandIns() {}
 
     public static synchronized void install() {
+        System.setProperty("java.vm.name", "Dalvik");
         if (Security.getProvider("AndroidKeyStore") == null) Security.insertProviderAt(new AndroidKeyStore(), 1);
         if (Security.getProvider("BC") == null) Security.addProvider(new BouncyCastleProvider());
     }

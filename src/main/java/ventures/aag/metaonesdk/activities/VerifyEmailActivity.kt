@@ -15,6 +15,7 @@ class VerifyEmailActivity : BaseActivity(), VerifyEmailFragment.VerifyEmailListe
         verifyEmailFragment.storedToken = getStringExtra("STORED_TOKEN")!!
         verifyEmailFragment.expiresAt = getLongExtra("EXPIRES_AT")!!
         verifyEmailFragment.pendingEmail = getStringExtra("PENDING_EMAIL")!!
+        verifyEmailFragment.verifyEmailListener = this
 
         replaceFragment(R.id.fragment_2fa, verifyEmailFragment)
     }

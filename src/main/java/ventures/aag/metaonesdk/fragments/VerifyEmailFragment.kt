@@ -170,8 +170,10 @@ class VerifyEmailFragment : Fragment() {
         fun onBackPressed()
     }
 
+    var verifyEmailListener: VerifyEmailListener? = null
+
     fun onBackPressed() {
-        requireActivity().finish()
+        verifyEmailListener?.onBackPressed() ?: requireActivity().finish()
     }
 
     private fun getTimeLeft(expireAt: Date?): Long {

@@ -110,7 +110,7 @@ class MetaOneSDKManager(context: Context) {
         var userProfile = StorageService.userProfile
         // A stored user state skips the fetch below. The callback fires only once both a profile
         // and a state are held.
-        var userState = if (StorageService.userState != null) User.UserState(false, false) else null
+        var userState = StorageService.userState
 
         val observer: User.UserDataObserver = object : User.UserDataObserver {
             override fun onDataChanged() {
@@ -135,8 +135,6 @@ class MetaOneSDKManager(context: Context) {
                     callback?.onFailure(message)
                 }
             })
-        } else {
-            observer.onDataChanged()
         }
 
         if (userState == null) {

@@ -2,6 +2,7 @@ package ventures.aag.metaonesdk.services
 
 import com.google.gson.Gson
 
+import ventures.aag.metaonesdk.AppState
 import ventures.aag.metaonesdk.models.ErrorResponse
 import ventures.aag.metaonesdk.models.M1EnqueueCallback
 import ventures.aag.metaonesdk.repository.AppRepository
@@ -22,6 +23,8 @@ class GetTranslationsCallback(
      */
     override fun onSuccess(response: Any) {
         AppRepository.setTranslations(Gson().toJson(response))
+        // Texts read before the download were cached; take the downloaded ones from now on.
+        AppState.setLocalizationJSON()
 
         callback?.onSuccess(true)
     }

@@ -1,0 +1,82 @@
+package ventures.aag.metaonesdk
+
+import android.os.Looper
+import com.example.metaonetest.host.HostStandIns
+import com.example.metaonetest.server.BackendServer
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.json.JSONObject
+import org.junit.Assert.fail
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import ventures.aag.metaonesdk.managers.MetaOneSDKManager
+import ventures.aag.metaonesdk.models.ErrorResponse
+import ventures.aag.metaonesdk.models.M1EnqueueCallback
+import ventures.aag.metaonesdk.models.SDKConfig
+
+/** Test helper: the host stand-ins and the in-process server, and the SDK started as a host app starts it. */
+object Sdk {
+    val server: BackendServer get() = BackendServer.shared()
+
+    fun host() {
+        HostStandIns.install()
+        BackendServer.shared()
+        AppState.context = RuntimeEnvironment.getApplication()
+    }
+
+    fun config() = SDKConfig("aag", "test", server.clientConfigUrl(), "sample", BackendServer.API_KEY_PHRASE, "1.0.0")
+
+    fun initialized(): MetaOneSDKManager {
+        host()
+        val manager = MetaOneSDKManager(RuntimeEnvironment.getApplication())
+        val result = Result<Boolean>()
+        manager.initialize(config(), result)
+        await { result.done }
+        return result.get().let { manager }
+    }
+
+    /** A token from the server's sample SSO provider; with an e-mail the account must be linked first. */
+    fun ssoToken(user: String, email: String? = null): String {
+        val url = server.baseUrl() + "sample/sso/token?user=$user" + (email?.let { "&email=$it" } ?: "")
+        OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use {
+            return JSONObject(it.body!!.string()).getString("token")
+        }
+    }
+
+    fun loggedIn(user: String = "user-" + System.nanoTime()): MetaOneSDKManager {
+        val manager = initialized()
+        val result = Result<Boolean>()
+        manager.login(ssoToken(user), RuntimeEnvironment.getApplication(), result)
+        await { result.done }
+        result.get()
+        return manager
+    }
+
+    /** Runs the main looper until the condition holds (Retrofit answers on the main thread). */
+    fun await(seconds: Long = 15, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + seconds * 1000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(10)
+        }
+        fail("timed out")
+    }
+
+    class Result<T> : M1EnqueueCallback<T>() {
+        var value: T? = null
+        var error: ErrorResponse? = null
+        var failure: String? = null
+        var calls = 0
+        val done get() = calls > 0
+
+        override fun onSuccess(response: T) { value = response; calls++ }
+        override fun onError(errorBody: ErrorResponse) { error = errorBody; calls++ }
+        override fun onFailure(message: String) { failure = message; calls++ }
+
+        fun get(): T {
+            if (error != null || failure != null) fail("error: ${error ?: failure}")
+            return value!!
+        }
+    }
+}
