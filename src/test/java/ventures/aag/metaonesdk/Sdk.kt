@@ -45,6 +45,7 @@ object Sdk {
 
     fun loggedIn(user: String = "user-" + System.nanoTime()): MetaOneSDKManager {
         val manager = initialized()
+        manager.logout() // another test's session and wallet sign-in end here
         val result = Result<Boolean>()
         manager.login(ssoToken(user), RuntimeEnvironment.getApplication(), result)
         await { result.done }
@@ -52,13 +53,29 @@ object Sdk {
         return manager
     }
 
+    /** Sets the wallet PIN in the wallet service and stores the user state that says so. */
+    fun withPin(pin: String) {
+        com.cybavo.wallet.service.auth.Auth.getInstance().setupPinCode(pin, Callbacks.ignore())
+        ventures.aag.metaonesdk.services.UserService.getUserState(null)
+    }
+
+    /** Taps the PIN on the virtual keyboard of the screen's current signature fragment. */
+    fun typePin(activity: android.app.Activity, pin: String) {
+        shadowOf(Looper.getMainLooper()).idle()
+        val keyboard = activity.findViewById<android.view.View>(R.id.virtualKeyboardView)
+        val keys = intArrayOf(R.id.key0, R.id.key1, R.id.key2, R.id.key3, R.id.key4, R.id.key5, R.id.key6, R.id.key7, R.id.key8, R.id.key9)
+        for (digit in pin) keyboard.findViewById<android.view.View>(keys[digit - '0']).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     /** Runs the main looper until the condition holds (Retrofit answers on the main thread). */
     fun await(seconds: Long = 15, condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + seconds * 1000
         while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
+            // main-thread tasks run, and delayed ones as their time comes
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
             if (condition()) return
-            Thread.sleep(10)
+            Thread.sleep(5)
         }
         fail("timed out")
     }

@@ -49,6 +49,7 @@ public final class BackendServer {
         String currency = "USD";
         final List<JsonObject> wallets = new ArrayList<>();
         final List<JsonObject> transactions = new ArrayList<>();
+        final List<JsonObject> nfts = new ArrayList<>();
         final Map<String, JsonObject> contacts = new LinkedHashMap<>();
     }
     final Map<String, User> usersById = new ConcurrentHashMap<>();
@@ -224,6 +225,9 @@ public final class BackendServer {
         if (c.user == null) throw error(401, "err.auth.unauthorized", "Not signed in");
         return c.user;
     }
+
+    /** Called for each recorded pending transaction. */
+    void onRecorded(User user, JsonObject transaction) {}
 
     // ---------------------------------------------------------------- config
     private JsonObject baseConfig() throws Exception {

@@ -61,6 +61,7 @@ final class Config {
 
     static JsonObject translations() {
         return JsonParser.parseString("""
-            {"en-US": {"TransactionPinExplainer.header": "Create your wallet signature"}}""").getAsJsonObject();
+            {"en-US": {"TransactionPinExplainer.header": "Create your wallet signature"},
+             "vi-VN": {"TransactionPinExplainer.header": "Tạo chữ ký ví của bạn"}}""").getAsJsonObject();
     }
 }

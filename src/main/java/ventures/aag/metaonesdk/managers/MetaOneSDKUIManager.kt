@@ -7,6 +7,7 @@ import ventures.aag.metaonesdk.AppState
 import ventures.aag.metaonesdk.models.M1Color
 import ventures.aag.metaonesdk.repository.AppRepository
 import ventures.aag.metaonesdk.services.StorageService
+import ventures.aag.metaonesdk.utils.M1WebViewEvents
 
 /**
  * Holds no state of its own: properties read and write AppRepository and AppState, so every
@@ -33,6 +34,7 @@ class MetaOneSDKUIManager {
         get() = AppRepository.getCurrentLanguage()
         set(locale) {
             AppRepository.setCurrentLanguage(locale)
+            M1WebViewEvents.setCurrentLanguage(locale)
         }
 
     var currentActivity : Activity?

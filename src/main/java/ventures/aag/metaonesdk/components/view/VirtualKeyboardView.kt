@@ -123,9 +123,10 @@ class VirtualKeyboardView(context: Context, attrs: AttributeSet?) : LinearLayout
     }
 
     private fun addCode(key: Int) {
+        // A full code takes no more digits, so a later delete stays within the code.
+        if (index >= codeLength - 1) return
         index++
         numKey.onNext("Next")
-        // Presses after the code is full still advance index but store nothing and emit no code.
         if (index < codeLength) {
             selected[index] = key
         }
