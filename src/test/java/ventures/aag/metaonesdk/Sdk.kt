@@ -46,6 +46,7 @@ object Sdk {
     fun loggedIn(user: String = "user-" + System.nanoTime()): MetaOneSDKManager {
         val manager = initialized()
         manager.logout() // another test's session and wallet sign-in end here
+        AppState.currentActivity = null
         val result = Result<Boolean>()
         manager.login(ssoToken(user), RuntimeEnvironment.getApplication(), result)
         await { result.done }
@@ -57,6 +58,36 @@ object Sdk {
     fun withPin(pin: String) {
         com.cybavo.wallet.service.auth.Auth.getInstance().setupPinCode(pin, Callbacks.ignore())
         ventures.aag.metaonesdk.services.UserService.getUserState(null)
+    }
+
+    /** A PIN and the host app's wallets (created in the wallet service, synced to the server). */
+    fun withWallets(manager: MetaOneSDKManager, pin: String): List<ventures.aag.metaonesdk.models.Wallets.UserWallet> {
+        withPin(pin)
+        kotlinx.coroutines.runBlocking { ventures.aag.metaonesdk.services.WalletService().createAccountWallets(pin, 0) }
+        val wallets = Result<ventures.aag.metaonesdk.models.api.WalletsAPIModel.UserWalletsResponse>()
+        manager.apiManager.getWallets(wallets)
+        await { wallets.done }
+        return wallets.get().wallets
+    }
+
+    /** Raises a signing request as the page would, enters the PIN on the screen it opens; the screen. */
+    fun signOnScreen(manager: MetaOneSDKManager, request: String, pin: String): android.app.Activity {
+        manager.createSigning(request)
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        @Suppress("UNCHECKED_CAST")
+        val screen = org.robolectric.Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<android.app.Activity>, intent).setup().get()
+        typePin(screen, pin)
+        return screen
+    }
+
+    /** As signOnScreen, and waits for the page event; its detail. */
+    fun sign(manager: MetaOneSDKManager, request: String, pin: String, event: String): JSONObject {
+        var detail: String? = null
+        AppState.m1WebViewEventPublisher.subscribe(event) { detail = it }
+        signOnScreen(manager, request, pin)
+        await { detail != null }
+        AppState.m1WebViewEventPublisher.unsubscribe(event)
+        return JSONObject(detail!!)
     }
 
     /** Taps the PIN on the virtual keyboard of the screen's current signature fragment. */

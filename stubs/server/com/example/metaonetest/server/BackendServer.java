@@ -43,16 +43,16 @@ public final class BackendServer {
     final SecureRandom random = new SecureRandom();
 
     // users and sessions
-    static final class User {
+    public static final class User {
         String id, name, email;
         boolean mustLink;
         String currency = "USD";
         final List<JsonObject> wallets = new ArrayList<>();
-        final List<JsonObject> transactions = new ArrayList<>();
+        public final List<JsonObject> transactions = new ArrayList<>();
         final List<JsonObject> nfts = new ArrayList<>();
         final Map<String, JsonObject> contacts = new LinkedHashMap<>();
     }
-    final Map<String, User> usersById = new ConcurrentHashMap<>();
+    public final Map<String, User> usersById = new ConcurrentHashMap<>();
     /** SSO tokens issued by the sample token endpoint. */
     final Map<String, User> ssoTokens = new ConcurrentHashMap<>();
     final Map<String, User> accessTokens = new ConcurrentHashMap<>();

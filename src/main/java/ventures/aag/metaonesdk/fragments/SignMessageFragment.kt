@@ -92,7 +92,7 @@ class SignMessageFragment : SignatureFragment() {
                 service.signAction(request)
             }
         } else {
-            val response = ErrorResponse.fromWalletErrorString(AppState.getTranslation("errorMessages.error_msg_139"))
+            val response = ErrorResponse.fromWalletErrorString("(139) " + AppState.getTranslation("errorMessages.error_msg_139"))
             M1WebViewEvents.signMessageError(response)
             // Cancelling stops any signing call still in flight before the screen is closed.
             scope.cancel()

@@ -376,6 +376,9 @@ class MetaOneSDKManager(context: Context) {
                         bip44 = wallet.externalCurrencyId ?: ""
                     )
                     this@MetaOneSDKManager.createSigning(StringUtil.stringifyJson(data))
+                    M1WebViewEventCallback().browserTransactionSign { event ->
+                        if (event.error != null) callback?.onError(event.error) else callback?.onSuccess(true)
+                    }
                 }
 
                 override fun onError(throwable: Throwable?) {

@@ -24,7 +24,7 @@ class EventTransactionSignCallback(
      * callback.
      */
     override fun onError(error: Throwable) {
-        val errorBody = ErrorResponse.fromThrowable(error)
+        val errorBody = ErrorResponse.fromWalletErrorString(error.message)
         SigningService.eventTransactionSignOnErrorCallback(eventCallback, callback, service.signActionError(errorBody))
     }
 

@@ -18,6 +18,7 @@ class SwapTokensExecuteCallback(
     override fun onSuccess(binanceExecuteSwapRequestResponse: SwapApiModel.BinanceExecuteSwapRequestResponse) {
         // The third argument to the webview event is null here.
         M1WebViewEvents.swapTokensTransactionSign(request, transaction, null)
+        callback?.onSuccess(true)
     }
 
     /**

@@ -102,7 +102,7 @@ class M1SDKEvents {
             override fun onResult(result: VerifyRestoreQuestionsResult?) {
                 AppRepository.setUserResetPinRetries(0, user)
                 M1WebViewEvents.resetSignature(true, false, RESET_PIN_RETRY_ATTEMPTS,null)
-                val intent = Intent(AppState.currentActivity, ResetSignatureActivity::class.java)
+                val intent = Intent(AppState.context, ResetSignatureActivity::class.java)
                 startActivity(intent, message)
             }
         })
