@@ -70,6 +70,14 @@ object Sdk {
         return wallets.get().wallets
     }
 
+    /** A page's request to send 0.1 of the wallet's coin to the address (Sepolia). */
+    fun currencyTx(wallet: ventures.aag.metaonesdk.models.Wallets.UserWallet, to: String, type: String = "currencyTransactionSign",
+                   nonce: Long? = null, prevTxId: String? = null, gasPrice: String = "0.000000002"): String = com.google.gson.Gson().toJson(mapOf(
+        "type" to type, "label" to "Send", "description" to "rent", "gasPrice" to gasPrice, "gasLimit" to "21000", "nonce" to nonce,
+        "data" to mapOf("walletId" to wallet._id, "chainId" to "11155111", "bip44" to "60", "receiverAddress" to to, "amount" to "0.1",
+            "senderAddress" to wallet.address, "externalWalletId" to wallet.externalWalletId, "parentWalletExternalId" to wallet.externalWalletId,
+            "parentWalletAddress" to wallet.address, "prevTxId" to prevTxId)))
+
     /** Raises a signing request as the page would, enters the PIN on the screen it opens; the screen. */
     fun signOnScreen(manager: MetaOneSDKManager, request: String, pin: String): android.app.Activity {
         manager.createSigning(request)

@@ -42,11 +42,8 @@ class SigningJobsTest {
 
     private fun json(vararg pairs: Pair<String, Any?>) = gson.toJson(mapOf(*pairs))
 
-    private fun currencyTx(type: String, nonce: Long? = null, prevTxId: String? = null, gasPrice: String = "0.000000002") = json(
-        "type" to type, "label" to "Send", "description" to "rent", "gasPrice" to gasPrice, "gasLimit" to "21000", "nonce" to nonce,
-        "data" to mapOf("walletId" to eth._id, "chainId" to "11155111", "bip44" to "60", "receiverAddress" to to, "amount" to "0.1",
-            "senderAddress" to eth.address, "externalWalletId" to eth.externalWalletId, "parentWalletExternalId" to eth.externalWalletId,
-            "parentWalletAddress" to eth.address, "prevTxId" to prevTxId))
+    private fun currencyTx(type: String, nonce: Long? = null, prevTxId: String? = null, gasPrice: String = "0.000000002") =
+        Sdk.currencyTx(eth, to, type, nonce, prevTxId, gasPrice)
 
     private fun rpcEvent(id: String, method: String, obj: Any) = mapOf("id" to id, "jsonrpc" to "2.0", "name" to method, "method" to method, "object" to obj)
 

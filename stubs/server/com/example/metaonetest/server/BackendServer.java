@@ -55,7 +55,7 @@ public final class BackendServer {
     public final Map<String, User> usersById = new ConcurrentHashMap<>();
     /** SSO tokens issued by the sample token endpoint. */
     final Map<String, User> ssoTokens = new ConcurrentHashMap<>();
-    final Map<String, User> accessTokens = new ConcurrentHashMap<>();
+    public final Map<String, User> accessTokens = new ConcurrentHashMap<>();
     public final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
     final Map<String, String> linkCodes = new ConcurrentHashMap<>();
     /** The last X-Device-Type the server saw (decrypted), and each request as "METHOD /path [encrypted]". */
@@ -224,6 +224,11 @@ public final class BackendServer {
     User signedIn(Call c) {
         if (c.user == null) throw error(401, "err.auth.unauthorized", "Not signed in");
         return c.user;
+    }
+
+    /** Records an NFT that the user's wallet (by its wallet-service id) now holds. */
+    public void mintNft(User user, String externalWalletId, String contract, String name, int instanceId) {
+        Store.mint(user, externalWalletId, contract, name, instanceId);
     }
 
     /** Called for each recorded pending transaction. */

@@ -44,7 +44,7 @@ class BrowserActivity : BaseActivity() {
     private lateinit var browserWebView: WebView
     private lateinit var selectWalletBtn: CurrencyIcon
     private lateinit var userWallets: List<Wallets.UserWallet>
-    private var selectedWallet: Wallets.UserWallet? = null
+    internal var selectedWallet: Wallets.UserWallet? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -90,6 +90,12 @@ class BrowserActivity : BaseActivity() {
         browserWebView.webViewClient = object : WebViewClient() {
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 loadingOverlay.visibility = View.VISIBLE
+                // Inject the web3 provider scripts into each page as it starts loading
+                var jsEvalCode = EntryScriptWeb3.getEntryScriptWeb3()
+                browserWebView.evaluateJavascript(jsEvalCode!!, null)
+
+                jsEvalCode = Web3Scripts().initialization("", "", "0x0", false)
+                browserWebView.evaluateJavascript(jsEvalCode, null)
             }
 
             override fun onPageFinished(view: WebView?, url: String?) {
@@ -106,12 +112,6 @@ class BrowserActivity : BaseActivity() {
             }
         }
 
-        // Inject the web3 provider scripts into the page context
-        var jsEvalCode = EntryScriptWeb3.getEntryScriptWeb3()
-        browserWebView.evaluateJavascript(jsEvalCode!!, null)
-
-        jsEvalCode = Web3Scripts().initialization("", "", "0x0", false)
-        browserWebView.evaluateJavascript(jsEvalCode, null)
 
         val webSettings: WebSettings = browserWebView.settings
 
