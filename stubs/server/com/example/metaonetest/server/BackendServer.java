@@ -49,7 +49,7 @@ public final class BackendServer {
         String currency = "USD";
         final List<JsonObject> wallets = new ArrayList<>();
         public final List<JsonObject> transactions = new ArrayList<>();
-        final List<JsonObject> nfts = new ArrayList<>();
+        public final List<JsonObject> nfts = new ArrayList<>();
         final Map<String, JsonObject> contacts = new LinkedHashMap<>();
     }
     public final Map<String, User> usersById = new ConcurrentHashMap<>();
@@ -205,6 +205,7 @@ public final class BackendServer {
             case "GET /metaone/static/client-config.json": return clientConfig();
             case "GET /metaone/static/translations.json": return Config.translations();
             case "GET /sample/sso/token": return sampleToken(c);
+            case "GET /sample/purchase": return Shop.purchase(c);
             case "POST /metaone/sso/signin": return ssoSignIn(c);
             case "POST /metaone/sso/getcode": return ssoGetCode(c);
             case "POST /metaone/sso/link": return ssoLink(c);
@@ -231,8 +232,10 @@ public final class BackendServer {
         Store.mint(user, externalWalletId, contract, name, instanceId);
     }
 
-    /** Called for each recorded pending transaction. */
-    void onRecorded(User user, JsonObject transaction) {}
+    /** Called for each recorded pending transaction: a purchase sent to the shop delivers its NFT. */
+    void onRecorded(User user, JsonObject transaction) {
+        Shop.deliver(user, transaction);
+    }
 
     // ---------------------------------------------------------------- config
     private JsonObject baseConfig() throws Exception {
