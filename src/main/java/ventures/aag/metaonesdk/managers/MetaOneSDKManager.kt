@@ -261,6 +261,10 @@ class MetaOneSDKManager(context: Context) {
                     callback.onError(error)
                     loginInProgress = false
                 }
+                override fun onFailure(message: String) {
+                    callback.onFailure(message)
+                    loginInProgress = false
+                }
             }
         )
     }
