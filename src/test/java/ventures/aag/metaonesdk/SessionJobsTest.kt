@@ -186,11 +186,12 @@ class SessionJobsTest {
     @Test
     fun prefixIsSentInTheDeviceType() {
         val manager = Sdk.loggedIn()
+        android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "device-1")
         manager.setPrefix("-unity")
         val currency = Sdk.Result<String>()
         manager.getUserCurrency(currency)
         Sdk.await { currency.done }
-        assertTrue(Sdk.server.lastDeviceType, Sdk.server.lastDeviceType.startsWith("android-unity-"))
+        assertEquals("android-unity-${android.os.Build.BOARD}://device-1", Sdk.server.lastDeviceType)
         manager.setPrefix("")
     }
 

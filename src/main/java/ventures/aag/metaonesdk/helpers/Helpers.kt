@@ -68,10 +68,10 @@ class Helpers {
     }
 
     /**
-     * Null when there is no current activity.
+     * Null before the SDK has a context.
      */
     fun getDeviceUniqueId(): String? {
-      return AppState.currentActivity
+      return AppState.context
         ?.applicationContext
         ?.contentResolver
         ?.let {
