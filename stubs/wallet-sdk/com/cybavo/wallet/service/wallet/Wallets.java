@@ -146,14 +146,11 @@ public final class Wallets {
     /** Replaces a sent transaction with a zero transfer to the wallet itself at the same nonce. */
     public void cancelTransaction(long walletId, String txid, String transactionFee, String pinSecret,
                                   Callback<ReplaceTransactionResult> callback) {
-        Account account = WalletSdk.account(pinSecret, callback);
-        Wallet wallet = account == null ? null : wallet(account, walletId, callback);
-        if (wallet == null) return;
-        ApiHistoryItem sent = find(account, walletId, item -> item.txid.equalsIgnoreCase(txid));
-        if (sent == null) { WalletSdk.fail(callback, 310, "Transaction not found"); return; }
+        String replacement = cancel(walletId, pinSecret, item -> item.txid.equalsIgnoreCase(txid), transactionFee, callback);
+        if (replacement == null) return;
         ReplaceTransactionResult result = new ReplaceTransactionResult();
-        result.txid = replace(account, wallet, sent, transactionFee, callback);
-        if (result.txid != null) callback.onResult(result);
+        result.txid = replacement;
+        callback.onResult(result);
     }
 
     public void getNonce(long walletId, Callback<GetNonceResult> callback) {
@@ -266,14 +263,11 @@ public final class Wallets {
 
     public void cancelWalletConnectTransaction(long walletId, String accessId, String transactionFee, String pinSecret,
                                                Callback<CreateTransactionResult> callback) {
-        Account account = WalletSdk.account(pinSecret, callback);
-        Wallet wallet = account == null ? null : wallet(account, walletId, callback);
-        if (wallet == null) return;
-        ApiHistoryItem sent = find(account, walletId, item -> accessId.equals(item.accessId));
-        if (sent == null) { WalletSdk.fail(callback, 310, "Transaction not found"); return; }
+        String replacement = cancel(walletId, pinSecret, item -> accessId.equals(item.accessId), transactionFee, callback);
+        if (replacement == null) return;
         CreateTransactionResult result = new CreateTransactionResult();
-        result.txid = replace(account, wallet, sent, transactionFee, callback);
-        if (result.txid != null) callback.onResult(result);
+        result.txid = replacement;
+        callback.onResult(result);
     }
 
     private Wallet signer(long walletId, String pinSecret, Callback<?> callback) {
@@ -289,6 +283,17 @@ public final class Wallets {
     private static ApiHistoryItem find(Account account, long walletId, java.util.function.Predicate<ApiHistoryItem> test) {
         for (ApiHistoryItem item : account.history) if (item.walletId == walletId && test.test(item)) return item;
         return null;
+    }
+
+    /** Replaces the wallet's sent transaction that matches; the replacement's txid, or null after reporting. */
+    private static String cancel(long walletId, String pinSecret, java.util.function.Predicate<ApiHistoryItem> match,
+                                 String transactionFee, Callback<?> callback) {
+        Account account = WalletSdk.account(pinSecret, callback);
+        Wallet wallet = account == null ? null : wallet(account, walletId, callback);
+        if (wallet == null) return null;
+        ApiHistoryItem sent = find(account, walletId, match);
+        if (sent == null) return WalletSdk.fail(callback, 310, "Transaction not found");
+        return replace(account, wallet, sent, transactionFee, callback);
     }
 
     private static String replace(Account account, Wallet wallet, ApiHistoryItem sent, String transactionFee, Callback<?> callback) {
