@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Consumer;
 import ventures.aag.metaonesdk.managers.MetaOneSDKManager;
 import ventures.aag.metaonesdk.models.ErrorResponse;
 import ventures.aag.metaonesdk.models.M1EnqueueCallback;
@@ -70,25 +71,12 @@ public class MetaoneModule {
     }
 
     public void GetOASWallet(UnityCallback callback) {
-        sdkManager.getApiManager().getWallets(new M1EnqueueCallback<WalletsAPIModel.UserWalletsResponse>() {
-            @Override
-            public void onSuccess(WalletsAPIModel.UserWalletsResponse response) {
-                for (Wallets.UserWallet wallet : response.getWallets())
-                    if ("OAS".equals(wallet.getCurrencySymbol())) oasWallet = wallet;
-                if (oasWallet != null) callback.onSuccess("OAS wallet " + oasWallet.getAddress());
-                else callback.onFailure("no OAS wallet");
-            }
-
-            @Override
-            public void onError(ErrorResponse errorBody) {
-                callback.onFailure(errorBody.getError());
-            }
-
-            @Override
-            public void onFailure(String message) {
-                callback.onFailure(message);
-            }
-        });
+        sdkManager.getApiManager().getWallets(report(callback, (WalletsAPIModel.UserWalletsResponse response) -> {
+            for (Wallets.UserWallet wallet : response.getWallets())
+                if ("OAS".equals(wallet.getCurrencySymbol())) oasWallet = wallet;
+            if (oasWallet != null) callback.onSuccess("OAS wallet " + oasWallet.getAddress());
+            else callback.onFailure("no OAS wallet");
+        }));
     }
 
     /** The balance of the OAS wallet GetOASWallet found, or "" before it found one. */
@@ -135,10 +123,15 @@ public class MetaoneModule {
     }
 
     private M1EnqueueCallback<Boolean> report(UnityCallback callback, String success) {
-        return new M1EnqueueCallback<Boolean>() {
+        return report(callback, (Boolean done) -> callback.onSuccess(success));
+    }
+
+    /** Hands the result to onResult and any error to the engine's callback. */
+    private <T> M1EnqueueCallback<T> report(UnityCallback callback, Consumer<T> onResult) {
+        return new M1EnqueueCallback<T>() {
             @Override
-            public void onSuccess(Boolean response) {
-                callback.onSuccess(success);
+            public void onSuccess(T response) {
+                onResult.accept(response);
             }
 
             @Override
