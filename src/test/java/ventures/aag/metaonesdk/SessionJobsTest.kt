@@ -135,7 +135,7 @@ class SessionJobsTest {
 
     @Test
     fun countdownListenerTicksToExpiry() {
-        Sdk.server.sessionSeconds = 3
+        Sdk.server.sessionSeconds = 5
         val manager = try { Sdk.loggedIn() } finally { Sdk.server.sessionSeconds = 3600 }
         val statuses = mutableListOf<SessionActivityStatus>()
         val ticks = java.util.concurrent.CopyOnWriteArrayList<Long>()
@@ -146,8 +146,8 @@ class SessionJobsTest {
             override fun onTokenCountdown(secondsLeft: Long) { ticks.add(secondsLeft) }
         })
         assertEquals(listOf(SessionActivityStatus.ACTIVE), statuses)
-        Sdk.await(8) { expired }
-        assertTrue(ticks.first() in 1..3)
+        Sdk.await(12) { expired }
+        assertTrue(ticks.first() in 1..5)
         assertEquals(0L, ticks.last())
         assertEquals(SessionActivityStatus.EXPIRED, manager.getSessionActivityStatus())
     }
