@@ -88,7 +88,7 @@ final class Store {
         for (JsonElement item : data) {
             JsonObject w = item.getAsJsonObject();
             String externalId = w.get("walletId").getAsString();
-            if (find(user.wallets, "externalWalletId", externalId, false) != null) continue;
+            if (findOrNull(user.wallets, "externalWalletId", externalId) != null) continue;
             JsonObject network = network(s, w.get("currency").getAsLong());
             JsonObject wallet = new JsonObject();
             wallet.addProperty("_id", UUID.randomUUID().toString());
@@ -169,7 +169,7 @@ final class Store {
     }
 
     private static String externalIdOf(BackendServer.User user, JsonObject nft) {
-        JsonObject w = find(user.wallets, "externalWalletId", nft.get("externalWalletId").getAsString(), false);
+        JsonObject w = findOrNull(user.wallets, "externalWalletId", nft.get("externalWalletId").getAsString());
         return w == null ? null : w.get("_id").getAsString();
     }
 
@@ -317,12 +317,12 @@ final class Store {
     private static List<JsonObject> castList(Object o) { return (List<JsonObject>) o; }
 
     private static JsonObject find(List<JsonObject> items, String field, String value) {
-        JsonObject found = find(items, field, value, false);
+        JsonObject found = findOrNull(items, field, value);
         if (found == null) throw BackendServer.error(404, "err.not.found", "No item with " + field + " " + value);
         return found;
     }
 
-    private static JsonObject find(List<JsonObject> items, String field, String value, boolean unused) {
+    private static JsonObject findOrNull(List<JsonObject> items, String field, String value) {
         for (JsonObject o : items) if (o.has(field) && !o.get(field).isJsonNull() && o.get(field).getAsString().equals(value)) return o;
         return null;
     }
