@@ -1,6 +1,7 @@
 package ventures.aag.metaonesdk
 
 import android.os.Looper
+import kotlinx.coroutines.async
 import com.example.metaonetest.host.HostStandIns
 import com.example.metaonetest.server.BackendServer
 import okhttp3.OkHttpClient
@@ -58,12 +59,15 @@ object Sdk {
     fun withPin(pin: String) {
         com.cybavo.wallet.service.auth.Auth.getInstance().setupPinCode(pin, Callbacks.ignore())
         ventures.aag.metaonesdk.services.UserService.getUserState(null)
+        shadowOf(Looper.getMainLooper()).idle() // the wallet service's answers
     }
 
     /** A PIN and the host app's wallets (created in the wallet service, synced to the server). */
     fun withWallets(manager: MetaOneSDKManager, pin: String): List<ventures.aag.metaonesdk.models.Wallets.UserWallet> {
         withPin(pin)
-        kotlinx.coroutines.runBlocking { ventures.aag.metaonesdk.services.WalletService().createAccountWallets(pin, 0) }
+        // the wallet service answers on the main thread, so the main looper runs while the wallets are created
+        val created = kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.Default).async { ventures.aag.metaonesdk.services.WalletService().createAccountWallets(pin, 0) }
+        await { created.isCompleted }
         val wallets = Result<ventures.aag.metaonesdk.models.api.WalletsAPIModel.UserWalletsResponse>()
         manager.apiManager.getWallets(wallets)
         await { wallets.done }

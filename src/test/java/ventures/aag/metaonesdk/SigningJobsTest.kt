@@ -6,6 +6,7 @@ import com.cybavo.wallet.service.auth.Auth
 import com.cybavo.wallet.service.auth.BackupChallenge
 import com.cybavo.wallet.service.wallet.Wallets as WalletService2
 import com.google.gson.Gson
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -125,6 +126,7 @@ class SigningJobsTest {
             override fun onError(error: Throwable?) {}
             override fun onResult(result: com.cybavo.wallet.service.wallet.results.GetApiHistoryResult) { accessId = result.apiHistoryItems[0].accessId }
         })
+        Sdk.await { accessId != null }
         val browserCancel = Sdk.sign(manager, json("type" to "browserTransactionCancel", "label" to "Cancel", "externalWalletId" to eth.externalWalletId!!.toLong(),
             "data" to mapOf("walletId" to eth._id, "accessId" to accessId, "transactionFee" to "0.000000004")), pin, "m1SDKBrowserTransactionCancel")
         assertTrue(browserCancel.getJSONObject("result").getString("txid").startsWith("0x"))
@@ -219,6 +221,25 @@ class SigningJobsTest {
     }
 
     @Test
+    fun signMessageScreenKeepsWrongPinsOnScreenUntilTheLimit() {
+        setUp()
+        var event: String? = null
+        AppState.m1WebViewEventPublisher.subscribe("m1SDKMessage") { event = it }
+        val screen = Sdk.signOnScreen(manager, json("type" to "signMessage", "id" to 2, "externalWalletId" to eth.externalWalletId, "url" to "https://dapp.example",
+            "object" to mapOf("data" to "Welcome")), "000111")
+        val error = screen.findViewById<TextView>(R.id.errorTextView)
+        for (attempt in 1..3) {
+            if (attempt > 1) Sdk.typePin(screen, "000111")
+            Sdk.await { error.visibility == android.view.View.VISIBLE }
+            assertEquals("Incorrect signature", error.text.toString())
+            assertFalse(screen.isFinishing)
+        }
+        Sdk.typePin(screen, "000111")
+        AppState.m1WebViewEventPublisher.unsubscribe("m1SDKMessage")
+        assertEquals("139", JSONObject(event!!).getJSONObject("error").getString("responseCode"))
+    }
+
+    @Test
     fun resetSignatureVerifiesTheAnswersAndSetsTheNewPin() {
         setUp()
         val c1 = BackupChallenge("Pet?", "Rex"); val c2 = BackupChallenge("City?", "Oslo"); val c3 = BackupChallenge("Food?", "Rice")
@@ -226,6 +247,7 @@ class SigningJobsTest {
         var verified: String? = null
         AppState.m1WebViewEventPublisher.subscribe("m1SDKResetSignature") { verified = it }
         manager.createSigning(json("type" to "resetSignature", "data" to mapOf("challenge1" to c1, "challenge2" to c2, "challenge3" to c3)))
+        Sdk.await { verified != null }
         assertTrue(verified!!.contains("\"verifiedSecurityAnswers\":true"))
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(ResetSignatureActivity::class.java.name, intent.component!!.className)
@@ -238,6 +260,7 @@ class SigningJobsTest {
             override fun onError(error: Throwable) { oldPin = error }
             override fun onResult(result: com.cybavo.wallet.service.auth.results.ValidatePinCodeResult) {}
         })
+        Sdk.await { oldPin != null }
         assertTrue(oldPin!!.message!!.startsWith("(135)"))
     }
 

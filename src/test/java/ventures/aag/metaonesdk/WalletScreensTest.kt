@@ -144,6 +144,7 @@ class WalletScreensTest {
 
         Auth.getInstance().setupBackupChallenge("135790", BackupChallenge("Pet?", "Rex"), BackupChallenge("City?", "Oslo"), BackupChallenge("Food?", "Rice"), Callbacks.ignore())
         bridge.getRestoreQuestions()
+        shadowOf(android.os.Looper.getMainLooper()).idle() // the wallet service's answer
         val event = shadowOf(webView).lastEvaluatedJavascript
         assertTrue(event, event.contains("m1SDKPostRestoreQuestions") && event.contains("City?"))
 

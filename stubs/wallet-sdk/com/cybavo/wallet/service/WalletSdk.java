@@ -2,6 +2,8 @@
 package com.cybavo.wallet.service;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import com.cybavo.wallet.service.api.Callback;
 import com.cybavo.wallet.service.auth.BackupChallenge;
 import com.cybavo.wallet.service.wallet.ApiHistoryItem;
@@ -59,9 +61,15 @@ public final class WalletSdk {
         return account;
     }
 
-    /** Reports "(code) message", the form the SDK parses wallet errors from. */
+    /** Hands the result to the callback on the main thread, where the wallet SDK answers. */
+    public static <T> void answer(Callback<T> callback, T result) {
+        if (callback != null) new Handler(Looper.getMainLooper()).post(() -> callback.onResult(result));
+    }
+
+    /** Reports "(code) message", the form the SDK parses wallet errors from, on the main thread. */
     public static <T> T fail(Callback<?> callback, int code, String message) {
-        if (callback != null) callback.onError(new Throwable("(" + code + ") " + message));
+        Throwable error = new Throwable("(" + code + ") " + message);
+        if (callback != null) new Handler(Looper.getMainLooper()).post(() -> callback.onError(error));
         return null;
     }
 }

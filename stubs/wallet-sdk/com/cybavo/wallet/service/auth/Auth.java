@@ -14,7 +14,7 @@ import com.cybavo.wallet.service.auth.results.SignUpResult;
 import com.cybavo.wallet.service.auth.results.ValidatePinCodeResult;
 import com.cybavo.wallet.service.auth.results.VerifyRestoreQuestionsResult;
 
-/** Sign-in, PIN and backup challenges of the accounts kept by WalletSdk; answers on the caller's thread. */
+/** Sign-in, PIN and backup challenges of the accounts kept by WalletSdk; answers on the main thread, calls hold its lock. */
 public final class Auth {
     private static final Auth INSTANCE = new Auth();
 
@@ -22,61 +22,61 @@ public final class Auth {
         return INSTANCE;
     }
 
-    public SignInState getSignInState() {
+    public synchronized SignInState getSignInState() {
         return WalletSdk.signedIn != null ? SignInState.SIGNED_IN : SignInState.SIGNED_OUT;
     }
 
-    public void signIn(String token, String identityProvider, Callback<SignInResult> callback) {
+    public synchronized void signIn(String token, String identityProvider, Callback<SignInResult> callback) {
         if (WalletSdk.configuration == null) { WalletSdk.fail(callback, 101, "Wallet SDK not initialised"); return; }
         Account account = WalletSdk.accounts.get(token);
         if (account == null) { WalletSdk.fail(callback, 157, "User not found"); return; }
         WalletSdk.signedIn = account;
-        callback.onResult(new SignInResult());
+        WalletSdk.answer(callback, new SignInResult());
     }
 
-    public void signUp(String token, String identityProvider, Callback<SignUpResult> callback) {
+    public synchronized void signUp(String token, String identityProvider, Callback<SignUpResult> callback) {
         if (WalletSdk.configuration == null) { WalletSdk.fail(callback, 101, "Wallet SDK not initialised"); return; }
         if (token == null || token.isEmpty()) { WalletSdk.fail(callback, 102, "Invalid token"); return; }
         if (WalletSdk.accounts.containsKey(token)) { WalletSdk.fail(callback, 158, "User already exists"); return; }
         WalletSdk.accounts.put(token, new Account());
-        callback.onResult(new SignUpResult());
+        WalletSdk.answer(callback, new SignUpResult());
     }
 
-    public void signOut() {
+    public synchronized void signOut() {
         WalletSdk.signedIn = null;
     }
 
-    public void getUserState(Callback<GetUserStateResult> callback) {
+    public synchronized void getUserState(Callback<GetUserStateResult> callback) {
         Account account = WalletSdk.account(callback);
         if (account == null) return;
         GetUserStateResult result = new GetUserStateResult();
         result.userState = new UserState();
         result.userState.setPin = account.pin != null;
         result.userState.setSecurityQuestions = account.challenges != null;
-        callback.onResult(result);
+        WalletSdk.answer(callback, result);
     }
 
-    public void setupPinCode(String pinSecret, Callback<SetupPinCodeResult> callback) {
+    public synchronized void setupPinCode(String pinSecret, Callback<SetupPinCodeResult> callback) {
         Account account = WalletSdk.account(callback);
         if (account == null) return;
         if (account.pin != null) { WalletSdk.fail(callback, 136, "PIN already set"); return; }
         account.pin = pinSecret;
-        callback.onResult(new SetupPinCodeResult());
+        WalletSdk.answer(callback, new SetupPinCodeResult());
     }
 
-    public void validatePinCode(String pinSecret, Callback<ValidatePinCodeResult> callback) {
-        if (WalletSdk.account(pinSecret, callback) != null) callback.onResult(new ValidatePinCodeResult());
+    public synchronized void validatePinCode(String pinSecret, Callback<ValidatePinCodeResult> callback) {
+        if (WalletSdk.account(pinSecret, callback) != null) WalletSdk.answer(callback, new ValidatePinCodeResult());
     }
 
-    public void setupBackupChallenge(String pinSecret, BackupChallenge c1, BackupChallenge c2, BackupChallenge c3,
+    public synchronized void setupBackupChallenge(String pinSecret, BackupChallenge c1, BackupChallenge c2, BackupChallenge c3,
                                      Callback<SetupBackupChallengeResult> callback) {
         Account account = WalletSdk.account(pinSecret, callback);
         if (account == null) return;
         account.challenges = new BackupChallenge[] {c1, c2, c3};
-        callback.onResult(new SetupBackupChallengeResult());
+        WalletSdk.answer(callback, new SetupBackupChallengeResult());
     }
 
-    public void getRestoreQuestions(Callback<GetRestoreQuestionsResult> callback) {
+    public synchronized void getRestoreQuestions(Callback<GetRestoreQuestionsResult> callback) {
         Account account = WalletSdk.account(callback);
         if (account == null) return;
         if (account.challenges == null) { WalletSdk.fail(callback, 351, "Backup challenges not set"); return; }
@@ -84,20 +84,20 @@ public final class Auth {
         result.question1 = account.challenges[0].question;
         result.question2 = account.challenges[1].question;
         result.question3 = account.challenges[2].question;
-        callback.onResult(result);
+        WalletSdk.answer(callback, result);
     }
 
-    public void verifyRestoreQuestions(BackupChallenge c1, BackupChallenge c2, BackupChallenge c3,
+    public synchronized void verifyRestoreQuestions(BackupChallenge c1, BackupChallenge c2, BackupChallenge c3,
                                        Callback<VerifyRestoreQuestionsResult> callback) {
-        if (verified(c1, c2, c3, callback) != null) callback.onResult(new VerifyRestoreQuestionsResult());
+        if (verified(c1, c2, c3, callback) != null) WalletSdk.answer(callback, new VerifyRestoreQuestionsResult());
     }
 
-    public void restorePinCode(String pinSecret, BackupChallenge c1, BackupChallenge c2, BackupChallenge c3,
+    public synchronized void restorePinCode(String pinSecret, BackupChallenge c1, BackupChallenge c2, BackupChallenge c3,
                                Callback<RestorePinCodeResult> callback) {
         Account account = verified(c1, c2, c3, callback);
         if (account == null) return;
         account.pin = pinSecret;
-        callback.onResult(new RestorePinCodeResult());
+        WalletSdk.answer(callback, new RestorePinCodeResult());
     }
 
     /** The signed-in account when each answer matches its question, else null after reporting (352). */

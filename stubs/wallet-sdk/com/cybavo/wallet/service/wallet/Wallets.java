@@ -40,7 +40,8 @@ import org.web3j.utils.Numeric;
 
 /**
  * Wallets of the signed-in account: real keys and addresses, messages and transactions signed with
- * web3j, nonces counted per wallet, txids derived from the signed data. Answers on the caller's thread.
+ * web3j, nonces counted per wallet, txids derived from the signed data. Answers on the main thread;
+ * calls hold its lock, so parallel ones keep the wallets whole.
  */
 public final class Wallets {
     private static final Wallets INSTANCE = new Wallets();
@@ -54,15 +55,15 @@ public final class Wallets {
         return INSTANCE;
     }
 
-    public void getWallets(Callback<GetWalletsResult> callback) {
+    public synchronized void getWallets(Callback<GetWalletsResult> callback) {
         Account account = WalletSdk.account(callback);
         if (account == null) return;
         GetWalletsResult result = new GetWalletsResult();
         result.wallets = account.wallets.toArray(new Wallet[0]);
-        callback.onResult(result);
+        WalletSdk.answer(callback, result);
     }
 
-    public void createWallet(long currency, String tokenAddress, long parentWalletId, String name, String pinSecret,
+    public synchronized void createWallet(long currency, String tokenAddress, long parentWalletId, String name, String pinSecret,
                              Map<String, String> extras, Callback<CreateWalletResult> callback) {
         Account account = WalletSdk.account(pinSecret, callback);
         if (account == null) return;
@@ -84,10 +85,10 @@ public final class Wallets {
         account.wallets.add(wallet);
         CreateWalletResult result = new CreateWalletResult();
         result.walletId = wallet.walletId;
-        callback.onResult(result);
+        WalletSdk.answer(callback, result);
     }
 
-    public void getCurrencies(Callback<GetCurrenciesResult> callback) {
+    public synchronized void getCurrencies(Callback<GetCurrenciesResult> callback) {
         Account account = WalletSdk.account(callback);
         if (account == null) return;
         GetCurrenciesResult result = new GetCurrenciesResult();
@@ -98,10 +99,10 @@ public final class Wallets {
             result.currencies.add(currency);
         }
         result.currencies.addAll(account.currencies);
-        callback.onResult(result);
+        WalletSdk.answer(callback, result);
     }
 
-    public void addContractCurrency(long currency, String tokenAddress, String pinSecret,
+    public synchronized void addContractCurrency(long currency, String tokenAddress, String pinSecret,
                                     Callback<AddContractCurrenciesResult> callback) {
         Account account = WalletSdk.account(pinSecret, callback);
         if (account == null) return;
@@ -111,20 +112,20 @@ public final class Wallets {
             added.tokenAddress = tokenAddress;
             account.currencies.add(added);
         }
-        callback.onResult(new AddContractCurrenciesResult());
+        WalletSdk.answer(callback, new AddContractCurrenciesResult());
     }
 
     /** Fee tiers in ether per unit of gas: 1, 2 and 3 gwei. */
-    public void getTransactionFee(long currency, Callback<GetTransactionFeeResult> callback) {
+    public synchronized void getTransactionFee(long currency, Callback<GetTransactionFeeResult> callback) {
         if (WalletSdk.account(callback) == null) return;
         GetTransactionFeeResult result = new GetTransactionFeeResult();
         result.low = fee("0.000000001", "low");
         result.medium = fee("0.000000002", "medium");
         result.high = fee("0.000000003", "high");
-        callback.onResult(result);
+        WalletSdk.answer(callback, result);
     }
 
-    public void createTransaction(long fromWalletId, String toAddress, String amount, String transactionFee,
+    public synchronized void createTransaction(long fromWalletId, String toAddress, String amount, String transactionFee,
                                   String description, String pinSecret, Map<String, Object> extras,
                                   Callback<CreateTransactionResult> callback) {
         Account account = WalletSdk.account(pinSecret, callback);
@@ -140,29 +141,29 @@ public final class Wallets {
                 BigInteger.valueOf(nonce), gasPrice, gasLimit, toAddress, value));
         CreateTransactionResult result = new CreateTransactionResult();
         result.txid = record(account, wallet, signed, nonce, false).txid;
-        callback.onResult(result);
+        WalletSdk.answer(callback, result);
     }
 
     /** Replaces a sent transaction with a zero transfer to the wallet itself at the same nonce. */
-    public void cancelTransaction(long walletId, String txid, String transactionFee, String pinSecret,
+    public synchronized void cancelTransaction(long walletId, String txid, String transactionFee, String pinSecret,
                                   Callback<ReplaceTransactionResult> callback) {
         String replacement = cancel(walletId, pinSecret, item -> item.txid.equalsIgnoreCase(txid), transactionFee, callback);
         if (replacement == null) return;
         ReplaceTransactionResult result = new ReplaceTransactionResult();
         result.txid = replacement;
-        callback.onResult(result);
+        WalletSdk.answer(callback, result);
     }
 
-    public void getNonce(long walletId, Callback<GetNonceResult> callback) {
+    public synchronized void getNonce(long walletId, Callback<GetNonceResult> callback) {
         Account account = WalletSdk.account(callback);
         Wallet wallet = account == null ? null : wallet(account, walletId, callback);
         if (wallet == null) return;
         GetNonceResult result = new GetNonceResult();
         result.nonce = wallet.nonce;
-        callback.onResult(result);
+        WalletSdk.answer(callback, result);
     }
 
-    public void getAddressesTags(long currency, String[] addresses, Callback<GetAddressesTagsResult> callback) {
+    public synchronized void getAddressesTags(long currency, String[] addresses, Callback<GetAddressesTagsResult> callback) {
         if (WalletSdk.account(callback) == null) return;
         GetAddressesTagsResult result = new GetAddressesTagsResult();
         result.addressTagMap = new HashMap<>();
@@ -171,11 +172,11 @@ public final class Wallets {
             tag.blackList = address != null && blackList.contains(address.toLowerCase());
             result.addressTagMap.put(address, tag);
         }
-        callback.onResult(result);
+        WalletSdk.answer(callback, result);
     }
 
     /** Personal-sign (EIP-191) signature of the message, hex data when it starts with 0x. */
-    public void signMessage(long walletId, String message, String pinSecret, Map<String, Object> extras,
+    public synchronized void signMessage(long walletId, String message, String pinSecret, Map<String, Object> extras,
                             Callback<SignMessageResult> callback) {
         Wallet wallet = signer(walletId, pinSecret, callback);
         if (wallet == null) return;
@@ -183,20 +184,20 @@ public final class Wallets {
                 : message.getBytes(StandardCharsets.UTF_8);
         SignMessageResult result = new SignMessageResult();
         result.signedMessage = signature(Sign.signPrefixedMessage(bytes, wallet.keyPair));
-        callback.onResult(result);
+        WalletSdk.answer(callback, result);
     }
 
     /** Signs the Keccak hash of the raw transaction's bytes. */
-    public void commonSignRawTx(long walletId, String rawTx, String pinSecret, Callback<SignedRawTxResult> callback) {
+    public synchronized void commonSignRawTx(long walletId, String rawTx, String pinSecret, Callback<SignedRawTxResult> callback) {
         Wallet wallet = signer(walletId, pinSecret, callback);
         if (wallet == null) return;
         SignedRawTxResult result = new SignedRawTxResult();
         result.signedTx = signature(Sign.signMessage(rawTx.getBytes(StandardCharsets.UTF_8), wallet.keyPair));
-        callback.onResult(result);
+        WalletSdk.answer(callback, result);
     }
 
     /** Signs a JSON-RPC transaction ({to, value, data, gas or gasLimit, gasPrice, nonce}). */
-    public void walletConnectSignTransaction(long walletId, String unsignedTx, String pinSecret,
+    public synchronized void walletConnectSignTransaction(long walletId, String unsignedTx, String pinSecret,
                                              Callback<SignedRawTxResult> callback) {
         Wallet wallet = signer(walletId, pinSecret, callback);
         if (wallet == null) return;
@@ -210,14 +211,14 @@ public final class Wallets {
                     tx.optString("to", ""), quantity(tx.optString("value", "0")), tx.optString("data", ""));
             SignedRawTxResult result = new SignedRawTxResult();
             result.signedTx = sign(wallet, raw);
-            callback.onResult(result);
+            WalletSdk.answer(callback, result);
         } catch (Exception e) {
             WalletSdk.fail(callback, 113, "Invalid transaction: " + e.getMessage());
         }
     }
 
     /** Signs the EIP-712 hash of the typed data. */
-    public void walletConnectSignTypedData(long walletId, String typedData, String pinSecret,
+    public synchronized void walletConnectSignTypedData(long walletId, String typedData, String pinSecret,
                                            Callback<SignedRawTxResult> callback) {
         Wallet wallet = signer(walletId, pinSecret, callback);
         if (wallet == null) return;
@@ -225,13 +226,13 @@ public final class Wallets {
             byte[] hash = new StructuredDataEncoder(typedData).hashStructuredData();
             SignedRawTxResult result = new SignedRawTxResult();
             result.signedTx = signature(Sign.signMessage(hash, wallet.keyPair, false));
-            callback.onResult(result);
+            WalletSdk.answer(callback, result);
         } catch (Exception e) {
             WalletSdk.fail(callback, 114, "Invalid typed data: " + e.getMessage());
         }
     }
 
-    public void walletConnectSendSignedTransaction(long walletId, String signedTx, Callback<SendSignedTxResult> callback) {
+    public synchronized void walletConnectSendSignedTransaction(long walletId, String signedTx, Callback<SendSignedTxResult> callback) {
         Account account = WalletSdk.account(callback);
         Wallet wallet = account == null ? null : wallet(account, walletId, callback);
         if (wallet == null) return;
@@ -244,11 +245,11 @@ public final class Wallets {
         }
         SendSignedTxResult result = new SendSignedTxResult();
         result.txid = record(account, wallet, signedTx, nonce, true).txid;
-        callback.onResult(result);
+        WalletSdk.answer(callback, result);
     }
 
     /** The wallet's WalletConnect transactions, newest first, from start (count of them). */
-    public void getWalletConnectApiHistory(long walletId, int start, int count, Callback<GetApiHistoryResult> callback) {
+    public synchronized void getWalletConnectApiHistory(long walletId, int start, int count, Callback<GetApiHistoryResult> callback) {
         Account account = WalletSdk.account(callback);
         if (account == null || wallet(account, walletId, callback) == null) return;
         List<ApiHistoryItem> items = new ArrayList<>();
@@ -258,16 +259,16 @@ public final class Wallets {
         }
         GetApiHistoryResult result = new GetApiHistoryResult();
         result.apiHistoryItems = items.subList(Math.min(start, items.size()), Math.min(start + count, items.size()));
-        callback.onResult(result);
+        WalletSdk.answer(callback, result);
     }
 
-    public void cancelWalletConnectTransaction(long walletId, String accessId, String transactionFee, String pinSecret,
+    public synchronized void cancelWalletConnectTransaction(long walletId, String accessId, String transactionFee, String pinSecret,
                                                Callback<CreateTransactionResult> callback) {
         String replacement = cancel(walletId, pinSecret, item -> accessId.equals(item.accessId), transactionFee, callback);
         if (replacement == null) return;
         CreateTransactionResult result = new CreateTransactionResult();
         result.txid = replacement;
-        callback.onResult(result);
+        WalletSdk.answer(callback, result);
     }
 
     private Wallet signer(long walletId, String pinSecret, Callback<?> callback) {
