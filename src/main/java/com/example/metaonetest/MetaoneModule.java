@@ -72,6 +72,7 @@ public class MetaoneModule {
 
     public void GetOASWallet(UnityCallback callback) {
         sdkManager.getApiManager().getWallets(report(callback, (WalletsAPIModel.UserWalletsResponse response) -> {
+            oasWallet = null;
             for (Wallets.UserWallet wallet : response.getWallets())
                 if ("OAS".equals(wallet.getCurrencySymbol())) oasWallet = wallet;
             if (oasWallet != null) callback.onSuccess("OAS wallet " + oasWallet.getAddress());

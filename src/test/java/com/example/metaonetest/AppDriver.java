@@ -29,7 +29,7 @@ import ventures.aag.metaonesdk.activities.CreateSignatureActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppDriver {
-    static final String DEFAULT_STEPS = "Init Token Login Wallet Pin:135790 GetWallet GetWallet SendTx Pin:135790";
+    static final String DEFAULT_STEPS = "Init Token Login Wallet Pin:135790 GetWallet GetWallet SendTx Pin:135790 GetWallet GetWallet";
 
     /** LibraryCall and the screens it opened, driven step by step; what each step showed. */
     public static final class Session {
@@ -46,7 +46,7 @@ public class AppDriver {
 
         public List<String> press(String step) {
             if (step.startsWith("Pin:")) {
-                enterPin(step.substring(4));
+                if (!enterPin(step.substring(4))) return List.of("no PIN screen is shown");
             } else {
                 app.findViewById(button(step)).performClick();
             }
@@ -90,17 +90,20 @@ public class AppDriver {
             }
         }
 
-        /** Types the PIN on the signature screen shown (twice, after its intro, when a signature is created). */
-        private void enterPin(String pin) {
+        /** Types the PIN on the signature screen shown (twice, after its intro, when a signature is created); false when none is. */
+        private boolean enterPin(String pin) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (screen == null || screen.isFinishing()) return false;
             boolean create = screen instanceof CreateSignatureActivity;
             if (create) screen.findViewById(R.id.createSignatureBtn).performClick();
             for (int time = 0; time < (create ? 2 : 1); time++) {
                 Shadows.shadowOf(Looper.getMainLooper()).idle();
                 View keyboard = screen.findViewById(R.id.virtualKeyboardView);
+                if (keyboard == null) return false;
                 int[] keys = {R.id.key0, R.id.key1, R.id.key2, R.id.key3, R.id.key4, R.id.key5, R.id.key6, R.id.key7, R.id.key8, R.id.key9};
                 for (char digit : pin.toCharArray()) keyboard.findViewById(keys[digit - '0']).performClick();
             }
+            return true;
         }
 
         private static int button(String name) {

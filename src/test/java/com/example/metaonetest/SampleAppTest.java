@@ -36,6 +36,8 @@ public class SampleAppTest {
         assertTrue(joined(app.press("GetWallet")).contains("toast: 1")); // the balance of the found wallet
         assertTrue(joined(app.press("SendTx")).contains("screen: ventures.aag.metaonesdk.activities.ConfirmTransactionActivity"));
         assertTrue(joined(app.press("Pin:135790")).contains("toast: purchased sword"));
+        app.press("GetWallet"); // shows the balance found before, and finds the wallet again
+        assertTrue(joined(app.press("GetWallet")).contains("toast: 0.99")); // the sword's 0.01 OAS is taken off
         assertTrue(Sdk.INSTANCE.getServer().usersById.values().stream().anyMatch(u -> u.nfts.stream()
                 .anyMatch(n -> n.getAsJsonObject("nft").get("name").getAsString().equals("Sword"))));
     }

@@ -129,11 +129,14 @@ class QueriesAndBrowserTest {
 
         val bridge = shadowOf(webView).getJavascriptInterface("AndroidWebView") as JavaScriptInterface
         bridge.postMessage("""{"name":"addHistory","object":{"url":"https://browser-home.example/","title":"Home"}}""")
+        bridge.postMessage("""{"id":2,"jsonrpc":"2.0","name":"eth_requestAccounts","method":"eth_requestAccounts","params":[""]}""")
+        bridge.postMessage("""{"id":3,"jsonrpc":"2.0","name":"eth_sendTransaction","method":"eth_sendTransaction","url":"https://dapp.example/",
+            "object":{"from":"${browser.selectedWallet!!.address}","to":"0x1111111111111111111111111111111111111111","value":"0x0"}}""")
         bridge.postMessage("""{"id":1,"jsonrpc":"2.0","name":"eth_sendTransaction","method":"eth_sendTransaction","url":"https://dapp.example/",
             "object":{"from":"${browser.selectedWallet!!.address}","to":"0x1111111111111111111111111111111111111111","data":"0x","value":"0x0"}}""")
         Sdk.await { shadowOf(browser).peekNextStartedActivity() != null }
         val confirm = shadowOf(browser).nextStartedActivity
-        assertNull(shadowOf(browser).nextStartedActivity) // the history message started nothing
+        assertNull(shadowOf(browser).nextStartedActivity) // the other messages started nothing
         assertTrue(confirm.getStringExtra("SIGNING_ACTION_DATA")!!.contains("\"fromWalletId\":\"${browser.selectedWallet!!._id}\""))
 
         browser.findViewById<android.view.View>(R.id.close_btn).performClick()

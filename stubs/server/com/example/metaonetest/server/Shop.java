@@ -2,7 +2,6 @@
 // marketplace contract, and the NFT delivered once that transaction is recorded.
 package com.example.metaonetest.server;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -34,9 +33,7 @@ final class Shop {
 
     static void deliver(BackendServer.User user, JsonObject tx) {
         if (!MARKET.equalsIgnoreCase(tx.get("to").getAsString())) return;
-        JsonElement data = tx.get("txData");
-        String calldata = data != null && data.isJsonObject() && data.getAsJsonObject().has("object")
-                ? BackendServer.str(data.getAsJsonObject().getAsJsonObject("object"), "data") : null;
+        String calldata = Store.called(tx, "data");
         if (calldata == null || !calldata.startsWith(BUY)) return;
         int index = new BigInteger(calldata.substring(BUY.length()), 16).intValue();
         if (index >= CATALOG.size()) return;

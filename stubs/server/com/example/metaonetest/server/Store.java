@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -202,8 +203,27 @@ final class Store {
         tx.addProperty("amount", BackendServer.str(p, "amount"));
         tx.addProperty("prevTxId", BackendServer.str(p, "prevTxId"));
         user.transactions.add(0, tx);
+        if (tx.get("prevTxId").isJsonNull()) debit(user, tx); // a speed-up or cancel replaces one already taken off
         s.onRecorded(user, tx);
         return tx;
+    }
+
+    /** Takes what a transaction sends off its wallet's balance: a transfer's amount, a contract call's value (wei). */
+    private static void debit(BackendServer.User user, JsonObject tx) {
+        String type = tx.get("type").getAsString(), value = called(tx, "value");
+        BigDecimal sent = type.equals("coin") || type.equals("erc20") ? new BigDecimal(valueOr(tx, "amount", "0"))
+                : type.equals("contract") && value != null ? new BigDecimal(value.startsWith("0x")
+                        ? new BigInteger(value.substring(2), 16) : new BigInteger(value)).movePointLeft(18) : BigDecimal.ZERO;
+        JsonObject wallet = findOrNull(user.wallets, "_id", tx.get("walletId").getAsString());
+        if (wallet != null) wallet.addProperty("balance", new BigDecimal(wallet.get("balance").getAsString())
+                .subtract(sent).stripTrailingZeros().toPlainString());
+    }
+
+    /** A field of the call a contract transaction makes (its txData's object), or null. */
+    static String called(JsonObject tx, String field) {
+        JsonElement data = tx.get("txData");
+        return data != null && data.isJsonObject() && data.getAsJsonObject().has("object")
+                ? BackendServer.str(data.getAsJsonObject().getAsJsonObject("object"), field) : null;
     }
 
     private static String valueOr(JsonObject o, String name, String fallback) {

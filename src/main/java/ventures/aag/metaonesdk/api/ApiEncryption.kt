@@ -26,11 +26,13 @@ object ApiEncryption {
     // initialise of api encryption
     fun initialize(callback: M1EnqueueCallback<Boolean>? = null) {
        try{
-           pubKey = ventures.aag.metaonesdk.helpers.Helpers.getAppConfig()?.pub?.let { decryptPubKey(it, SDKConfigProvider.SDK_API_KEY_PHRASE.toByteArray()) }?.toString(
+           val pem = ventures.aag.metaonesdk.helpers.Helpers.getAppConfig()?.pub?.let { decryptPubKey(it, SDKConfigProvider.SDK_API_KEY_PHRASE.toByteArray()) }?.toString(
                    Charsets.UTF_8
            )
-           if (pubKey != null) {
-               generateKeys()
+           if (pem != null) {
+               // the key pair exists before pubKey turns encryption on for requests already queued
+               generateKeys(pem)
+               pubKey = pem
                callback?.onSuccess(true)
            }
 
@@ -94,12 +96,12 @@ object ApiEncryption {
     }
 
     // generate user (consumer) application access private key
-    private fun generateKeys() {
+    private fun generateKeys(pem: String) {
         val keyBytes = ByteArray(32)
         val random = SecureRandom()
         random.nextBytes(keyBytes)
 
-        val keyPair = generateKeyPairFromPEM(pubKey!!)
+        val keyPair = generateKeyPairFromPEM(pem)
         val rPublicKey = keyPair.second
         key = Base64.toBase64String(keyBytes)
         encryptedKey = M1Cipher.encrypt(keyBytes,rPublicKey!!, "RSA/ECB/PKCS1Padding")
