@@ -23,7 +23,8 @@ class RulesTest {
     fun sessionIsActiveOnlyMoreThan30SecondsBeforeExpiry() {
         StorageService.logout()
         assertEquals(SessionActivityStatus.UNAUTHORISED, StorageService.sessionActivityStatus)
-        StorageService.initNewSession(AuthApiModel.AuthResponse("access", currentTimeUnix() + 31, "id", "refresh", null, null))
+        // 32: a second's margin, as the encrypted store may be slow and the clock may turn a second before the status is read
+        StorageService.initNewSession(AuthApiModel.AuthResponse("access", currentTimeUnix() + 32, "id", "refresh", null, null))
         assertEquals(SessionActivityStatus.ACTIVE, StorageService.sessionActivityStatus)
         StorageService.initNewSession(AuthApiModel.AuthResponse("access", currentTimeUnix() + 30, "id", "refresh", null, null))
         assertEquals(SessionActivityStatus.EXPIRED, StorageService.sessionActivityStatus)
