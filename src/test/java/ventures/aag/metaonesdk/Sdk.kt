@@ -1,9 +1,9 @@
 package ventures.aag.metaonesdk
 
 import android.os.Looper
-import kotlinx.coroutines.async
 import com.example.metaonetest.host.HostStandIns
 import com.example.metaonetest.server.BackendServer
+import kotlinx.coroutines.async
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject

@@ -211,9 +211,10 @@ final class Store {
     /** Takes what a transaction sends off its wallet's balance: a transfer's amount, a contract call's value (wei). */
     private static void debit(BackendServer.User user, JsonObject tx) {
         String type = tx.get("type").getAsString(), value = called(tx, "value");
-        BigDecimal sent = type.equals("coin") || type.equals("erc20") ? new BigDecimal(valueOr(tx, "amount", "0"))
-                : type.equals("contract") && value != null ? new BigDecimal(value.startsWith("0x")
-                        ? new BigInteger(value.substring(2), 16) : new BigInteger(value)).movePointLeft(18) : BigDecimal.ZERO;
+        BigDecimal sent = BigDecimal.ZERO;
+        if (type.equals("coin") || type.equals("erc20")) sent = new BigDecimal(valueOr(tx, "amount", "0"));
+        else if (type.equals("contract") && value != null)
+            sent = new BigDecimal(value.startsWith("0x") ? new BigInteger(value.substring(2), 16) : new BigInteger(value), 18);
         JsonObject wallet = findOrNull(user.wallets, "_id", tx.get("walletId").getAsString());
         if (wallet != null) wallet.addProperty("balance", new BigDecimal(wallet.get("balance").getAsString())
                 .subtract(sent).stripTrailingZeros().toPlainString());

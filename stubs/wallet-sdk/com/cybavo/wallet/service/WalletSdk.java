@@ -63,13 +63,17 @@ public final class WalletSdk {
 
     /** Hands the result to the callback on the main thread, where the wallet SDK answers. */
     public static <T> void answer(Callback<T> callback, T result) {
-        if (callback != null) new Handler(Looper.getMainLooper()).post(() -> callback.onResult(result));
+        if (callback != null) onMain(() -> callback.onResult(result));
     }
 
     /** Reports "(code) message", the form the SDK parses wallet errors from, on the main thread. */
     public static <T> T fail(Callback<?> callback, int code, String message) {
         Throwable error = new Throwable("(" + code + ") " + message);
-        if (callback != null) new Handler(Looper.getMainLooper()).post(() -> callback.onError(error));
+        if (callback != null) onMain(() -> callback.onError(error));
         return null;
+    }
+
+    private static void onMain(Runnable answer) {
+        new Handler(Looper.getMainLooper()).post(answer);
     }
 }
