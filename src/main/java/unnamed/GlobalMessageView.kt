@@ -65,6 +65,8 @@ class GlobalMessageView(context: Context) : FrameLayout(context) {
         startAnimation(animation)
 
         visibility = View.GONE
+        // A hidden message leaves the content root
+        (parent as? ViewGroup)?.removeView(this)
     }
 
     // Background colour and icon for the message type

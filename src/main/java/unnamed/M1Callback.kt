@@ -31,8 +31,8 @@ open class M1Callback<T>(val listener: M1CallbackListener<T>): Callback<T> {
     }
 
     override fun onFailure(call: Call<T>, t: Throwable) {
-        // The throwable must have a message, or this throws.
-        listener.onFailure(t.message!!)
+        // A throwable without a message is passed on by its name
+        listener.onFailure(t.message ?: t.toString())
     }
 
 }

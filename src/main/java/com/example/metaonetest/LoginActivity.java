@@ -70,7 +70,7 @@ public class LoginActivity extends BaseActivity {
                 }
             });
         }catch (Exception ex){
-            logMessage(SampleSSOLoginResponse.decodeXor("")+ex.getMessage().toString());
+            logMessage(SampleSSOLoginResponse.decodeXor("")+ex.getMessage());
         }
     }
 }

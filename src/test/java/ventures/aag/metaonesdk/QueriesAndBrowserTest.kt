@@ -6,6 +6,7 @@ import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
 import com.example.metaonetest.server.BackendServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -83,6 +84,8 @@ class QueriesAndBrowserTest {
         assertEquals("0.000000002", call<SigningApiModel.GasPriceResponse> { api.estimateGasPrice("11155111", it) }.get().data.low.amount)
         val limit = SigningApiModel.GasLimitRequest("11155111", eth.address, "0x2222222222222222222222222222222222222222", null, null, Transactions.TxDataTypes.ERC721, null)
         assertEquals("100000", call<SigningApiModel.GasLimitResponse> { api.estimateGasLimit(limit, it) }.get().gasLimit)
+        val contractCall = limit.copy(data = "0xa0712d680000", type = Transactions.TxDataTypes.CONTRACT) // 4 bytes of 16 and 2 of 4 on 150000
+        assertEquals("150072", call<SigningApiModel.GasLimitResponse> { api.estimateGasLimit(contractCall, it) }.get().gasLimit)
         assertEquals("400", call<SigningApiModel.GasPriceResponse> { api.estimateGasPrice("424242", it) }.error!!.code)
 
         val contact = Contacts.ContactRequest(Contacts.Contact(null, "Alice", null, listOf(Contacts.ContactWalletAddress("w", "Main", "0xabc"))))
@@ -126,6 +129,11 @@ class QueriesAndBrowserTest {
         list.measure(0, 0); list.layout(0, 0, 1000, 1000)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertEquals("OAS", browser.selectedWallet!!.currencySymbol)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        sheet.show(browser.supportFragmentManager, "Browser-Select-Wallet") // the same sheet once more
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue(list.parent === sheet.requireView().findViewById(R.id.contentContainer))
+        sheet.dismiss()
 
         val bridge = shadowOf(webView).getJavascriptInterface("AndroidWebView") as JavaScriptInterface
         bridge.postMessage("""{"name":"addHistory","object":{"url":"https://browser-home.example/","title":"Home"}}""")
@@ -139,6 +147,15 @@ class QueriesAndBrowserTest {
         assertNull(shadowOf(browser).nextStartedActivity) // the other messages started nothing
         assertTrue(confirm.getStringExtra("SIGNING_ACTION_DATA")!!.contains("\"fromWalletId\":\"${browser.selectedWallet!!._id}\""))
 
+        shadowOf(webView).pushEntryToHistory("https://browser-home.example/")
+        shadowOf(webView).pushEntryToHistory("https://dapp.example/") // the page went on
+        browser.onBackPressed() // back in the page's history
+        assertEquals(1, shadowOf(webView).goBackInvocations)
+        assertFalse(browser.isFinishing)
+        val icon = Sdk.Result<com.caverock.androidsvg.SVG>()
+        ventures.aag.metaonesdk.utils.SvgUtil.fetchSvg(Sdk.server.baseUrl() + "metaone/static/client-config.json", icon)
+        Sdk.await { icon.done }
+        assertNotNull(icon.error) // not an SVG image
         browser.findViewById<android.view.View>(R.id.close_btn).performClick()
         assertTrue(browser.isFinishing)
     }

@@ -20,6 +20,7 @@ import ventures.aag.metaonesdk.activities.ResetSignatureActivity
 import ventures.aag.metaonesdk.activities.SignMessageActivity
 import ventures.aag.metaonesdk.activities.VerifyEmailActivity
 import ventures.aag.metaonesdk.activities.WalletActivity
+import ventures.aag.metaonesdk.components.button.M1Button
 import ventures.aag.metaonesdk.repository.AppRepository
 import com.example.metaonetest.R as SampleR
 
@@ -80,6 +81,10 @@ class ScreensTest {
             val root = inflater.inflate(layout, FrameLayout(RuntimeEnvironment.getApplication()), true)
             for (id in ids) assertNotNull(RuntimeEnvironment.getApplication().resources.getResourceEntryName(id), root.findViewById(id))
         }
+        // a button's text is a string resource, a plain string or none
+        val plain = M1Button(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet().addAttribute(R.attr.text, "Pay").build())
+        assertEquals("Pay", plain.findViewById<android.widget.TextView>(R.id.button_label).text.toString())
+        M1Button(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet().build())
     }
 
     @Test

@@ -62,6 +62,9 @@ class SessionJobsTest {
         assertTrue(profile.get().first.profile.email.endsWith("@example.com"))
         assertTrue(Sdk.server.requests.contains("GET /metaone/user/profile [encrypted]"))
         assertEquals(1, profile.calls)
+        val cached = Sdk.Result<Pair<UserApiModel.GetProfileResponse, User.UserState>>()
+        manager.setupUserData(cached) // profile and state both held: one answer
+        assertEquals(1, cached.calls)
     }
 
     @Test
@@ -101,6 +104,10 @@ class SessionJobsTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
         assertTrue(counter.isEnabled)
         val firstCode = Sdk.server.codeSentTo(email)
+        Sdk.server.unreachable.add("/metaone/sso/getcode") // the request is lost on the way
+        counter.performClick()
+        Sdk.await { counter.isEnabled } // resend can be tapped again
+        Sdk.server.unreachable.clear()
         counter.performClick()
         Sdk.await { Sdk.server.codeSentTo(email) != firstCode && !counter.isEnabled }
 

@@ -118,6 +118,10 @@ class SigningJobsTest {
             "bip44" to "60", "chainId" to "11155111", "from" to eth.address,
             "data" to mapOf("walletId" to eth._id, "index" to 0, "transactionFee" to "0.000000004", "txId" to txid)), pin, "m1SDKCancelWalletConnectTransaction")
         assertTrue(cancelled.getBoolean("result"))
+        val missing = Sdk.sign(manager, json("type" to "walletconnectTransactionCancel", "label" to "Cancel", "externalWalletId" to eth.externalWalletId!!.toLong(),
+            "bip44" to "60", "chainId" to "11155111", "from" to eth.address,
+            "data" to mapOf("walletId" to eth._id, "index" to 9, "transactionFee" to "0.000000004", "txId" to txid)), pin, "m1SDKCancelWalletConnectTransaction")
+        assertFalse(missing.getBoolean("result")) // no such request in the history
 
         val browser = Sdk.sign(manager, eventTx("browserTransactionSign"), pin, "m1SDKBrowserTransaction")
         assertNotNull(browser.getJSONObject("response").getJSONObject("data").getString("signedTx"))
@@ -246,12 +250,24 @@ class SigningJobsTest {
         Auth.getInstance().setupBackupChallenge(pin, c1, c2, c3, Callbacks.ignore())
         var verified: String? = null
         AppState.m1WebViewEventPublisher.subscribe("m1SDKResetSignature") { verified = it }
+        for (left in 2 downTo 0) { // wrong answers count down to no attempt left
+            verified = null
+            manager.createSigning(json("type" to "resetSignature", "data" to mapOf("challenge1" to c1, "challenge2" to c2, "challenge3" to BackupChallenge("Food?", "Soup"))))
+            Sdk.await { verified != null }
+            assertEquals(left, JSONObject(verified!!).getInt("attemptsLeft"))
+        }
+        verified = null
         manager.createSigning(json("type" to "resetSignature", "data" to mapOf("challenge1" to c1, "challenge2" to c2, "challenge3" to c3)))
         Sdk.await { verified != null }
         assertTrue(verified!!.contains("\"verifiedSecurityAnswers\":true"))
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(ResetSignatureActivity::class.java.name, intent.component!!.className)
-        val screen = Robolectric.buildActivity(ResetSignatureActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(ResetSignatureActivity::class.java, intent).setup()
+        Sdk.typePin(controller.get(), "246801")
+        controller.recreate() // e.g. turned, on the confirm step
+        val screen = controller.get()
+        screen.onBackPressed() // back to the set step
+        assertFalse(screen.isFinishing)
         Sdk.typePin(screen, "246801")
         Sdk.typePin(screen, "246801")
         Sdk.await { WalletSdk.signedIn.pin == "246801" }
@@ -293,6 +309,8 @@ class SigningJobsTest {
         Sdk.typePin(screen, pin)
         Sdk.await { done.done }
         assertTrue(done.get())
-        assertTrue(Sdk.server.usersById.values.flatMap { it.transactions }.any { it.get("type").asString == "contract" && it.get("sourceUrl").asString == "dapp.example" })
+        val tx = Sdk.server.usersById.values.flatMap { it.transactions }.first { it.get("type").asString == "contract" && it.get("sourceUrl").asString == "dapp.example" }
+        // the estimate counts the call's data: 4 bytes that aren't zero on the contract base of 150000
+        assertEquals("150064", tx.getAsJsonObject("fee").get("gasLimit").asString)
     }
 }

@@ -16,6 +16,7 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -101,6 +102,29 @@ class WalletScreensTest {
     }
 
     @Test
+    fun createSignatureKeepsItsStepWhenRecreatedAndReportsAFailedUserStateLookup() {
+        val manager = Sdk.loggedIn()
+        manager.openWallet()
+        val controller = Robolectric.buildActivity(CreateSignatureActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        controller.get().findViewById<M1Button>(R.id.createSignatureBtn).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        controller.recreate() // e.g. turned, on the set-signature step
+        val screen = controller.get()
+        screen.onBackPressed()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertNotNull(screen.findViewById<M1Button>(R.id.createSignatureBtn)) // back on the intro
+        assertFalse(screen.isFinishing)
+
+        screen.findViewById<M1Button>(R.id.createSignatureBtn).performClick()
+        Sdk.typePin(screen, "135790")
+        Sdk.typePin(screen, "135790") // the PIN is set; the user state is read 300 ms later
+        Auth.getInstance().signOut()
+        val error = screen.findViewById<TextView>(R.id.errorTextView)
+        Sdk.await { error.visibility == View.VISIBLE }
+        assertTrue(error.text.toString(), error.text.startsWith("(116)"))
+    }
+
+    @Test
     fun walletPageBridgeAnswersTheWalletPageAndRefusesOthers() {
         val manager = Sdk.loggedIn()
         Sdk.withPin("135790")
@@ -154,8 +178,22 @@ class WalletScreensTest {
         assertEquals("", bridge.getConfig())
         bridge.copyToClipboard("0xevil")
         assertEquals("0xabc", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        bridge.openExternalLink("intent://evil.example/x")
+        assertNull(shadowOf(activity).nextStartedActivity)
+        var questions = 0
+        AppState.m1WebViewEventPublisher.subscribe("m1SDKPostRestoreQuestions") { questions++ }
+        bridge.getRestoreQuestions()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        AppState.m1WebViewEventPublisher.unsubscribe("m1SDKPostRestoreQuestions")
+        assertEquals(0, questions)
 
+        // back goes back in the page's history before it closes the wallet
         pageLoaded(activity)
+        shadowOf(webView).pushEntryToHistory(ConfigProvider.WEB_SDK_URL)
+        shadowOf(webView).pushEntryToHistory(ConfigProvider.WEB_SDK_URL + "spp/settings") // the page went on
+        activity.onBackPressed()
+        assertEquals(1, shadowOf(webView).goBackInvocations)
+        assertFalse(activity.isFinishing)
         bridge.exit()
         assertTrue(activity.isFinishing)
     }

@@ -63,6 +63,8 @@ public final class BackendServer {
     public final List<String> requests = java.util.Collections.synchronizedList(new ArrayList<>());
     /** Seconds a session lasts. */
     public long sessionSeconds = 3600;
+    /** Paths whose requests are dropped unanswered, as by a network that loses them. */
+    public final java.util.Set<String> unreachable = ConcurrentHashMap.newKeySet();
 
     private BackendServer(int port) throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
@@ -130,6 +132,10 @@ public final class BackendServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        if (unreachable.contains(exchange.getRequestURI().getPath())) {
+            exchange.close();
+            return;
+        }
         int status = 200;
         JsonElement out;
         try {

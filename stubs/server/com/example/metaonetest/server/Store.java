@@ -39,7 +39,7 @@ final class Store {
             case "GET /metaone/user/contacts": return contacts(s.signedIn(c));
             case "POST /metaone/user/contact": return saveContact(s.signedIn(c), null, c.body);
             case "GET /mdm/tokenapi/api/tokens/evm/gas-price": return gasPrice(c.query.get("chainId"));
-            case "GET /mdm/tokenapi/api/tokens/evm/gas-limit": return gasLimit(c.query.get("chainId"), c.query.get("type"));
+            case "GET /mdm/tokenapi/api/tokens/evm/gas-limit": return gasLimit(c.query.get("chainId"), c.query.get("type"), c.query.get("data"));
             case "GET /mdm/web3/harmony/address-converter": return one("result", c.query.get("evm"));
             case "POST /mdm/swap/prepare": return prepareSwap(s.signedIn(c), c.body);
             case "POST /mdm/swap/execute": return executeSwap(s.signedIn(c), c.body);
@@ -298,12 +298,15 @@ final class Store {
         return fee;
     }
 
-    private static JsonObject gasLimit(String chainId, String type) {
+    /** The type's base limit, plus the call data's cost as the chain charges it: 4 per zero byte, 16 per other byte. */
+    private static JsonObject gasLimit(String chainId, String type, String data) {
         if (!GAS_GWEI.containsKey(chainId)) throw BackendServer.error(400, "err.chain.unsupported", "Unsupported chain " + chainId);
         String limit = GAS_LIMIT.get(type == null ? "COIN" : type);
         if (limit == null) throw BackendServer.error(400, "err.validation", "Unknown type " + type);
+        long gas = Long.parseLong(limit);
+        if (data != null) for (byte b : org.web3j.utils.Numeric.hexStringToByteArray(data)) gas += b == 0 ? 4 : 16;
         JsonObject out = BackendServer.ok();
-        out.addProperty("gasLimit", limit);
+        out.addProperty("gasLimit", String.valueOf(gas));
         return out;
     }
 

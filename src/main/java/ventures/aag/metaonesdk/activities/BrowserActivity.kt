@@ -89,6 +89,7 @@ class BrowserActivity : BaseActivity() {
 
         browserWebView.webViewClient = object : WebViewClient() {
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+                loadingOverlay.alpha = 1f
                 loadingOverlay.visibility = View.VISIBLE
                 // Inject the web3 provider scripts into each page as it starts loading
                 var jsEvalCode = EntryScriptWeb3.getEntryScriptWeb3()
@@ -212,9 +213,8 @@ class BrowserActivity : BaseActivity() {
         }
     }
 
+    // Back goes back in the page's history first; onClose finishes the screen after it
     override fun onBackPressed() {
-        super.onBackPressed()
-
         if (browserWebView.canGoBack())
             browserWebView.goBack()
         else onClose()

@@ -31,9 +31,10 @@ class CreateSignatureActivity : BaseActivity(), SignatureIntroFragment.Signature
     // Restores the step that was shown before recreation: 2 = set signature, 3 = confirm signature
     private fun setFragment(savedInstanceState: Bundle?) {
         savedInstanceState?.let {
-            currentFragmentId = it.getInt("currentFragmentId", 0)
+            // Showing the step again counts it once more, so the count restarts a step before it
+            currentFragmentId = it.getInt("currentFragmentId", 0) - 1
         }
-        when (currentFragmentId) {
+        when (currentFragmentId + 1) {
             2 -> navigateToSetSignature()
             3 -> {
                 val previousPinCode = savedInstanceState?.getString("pinCode", null)

@@ -29,9 +29,10 @@ class ResetSignatureActivity : BaseActivity(), SetSignatureFragment.SetSignature
     // Restores the step that was shown before recreation: 2 = confirm signature
     private fun setFragment(savedInstanceState: Bundle?) {
         savedInstanceState?.let {
-            currentFragmentId = it.getInt("currentFragmentId", 0)
+            // Showing the step again counts it once more, so the count restarts a step before it
+            currentFragmentId = it.getInt("currentFragmentId", 0) - 1
         }
-        if (currentFragmentId == 2) {
+        if (currentFragmentId + 1 == 2) {
             val previousPinCode = savedInstanceState?.getString("pinCode", null)
             if (previousPinCode != null) {
                 onSetSignatureConfirmPressed(previousPinCode)

@@ -75,6 +75,7 @@ class WalletActivity : BaseActivity(), M1SDKEvents.DialogDismissListener {
             }
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+                loadingOverlay.alpha = 1f
                 loadingOverlay.visibility = View.VISIBLE
             }
 
@@ -148,8 +149,8 @@ class WalletActivity : BaseActivity(), M1SDKEvents.DialogDismissListener {
         super.onDestroy()
     }
 
+    // Back goes back in the page's history first, and closes the wallet only when it has none
     override fun onBackPressed() {
-        super.onBackPressed()
         if (m1WebView.canGoBack()) m1WebView.goBack()
         else {
             finish()

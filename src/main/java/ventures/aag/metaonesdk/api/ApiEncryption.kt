@@ -34,6 +34,8 @@ object ApiEncryption {
                generateKeys(pem)
                pubKey = pem
                callback?.onSuccess(true)
+           } else {
+               callback?.onError(ErrorResponse.fromThrowable(Exception("No API public key in the app config")))
            }
 
        } catch (e: Exception){

@@ -229,12 +229,12 @@ class VerifyEmailFragment : Fragment() {
             }
 
             override fun onError(errorBody: ErrorResponse) {
-                Helpers().showToast(requireContext(), errorBody.error)
+                Helpers().showToast(context, errorBody.error)
                 reset()
             }
 
             override fun onFailure(errorMessage: String) {
-                Helpers().showToast(requireContext(), errorMessage)
+                Helpers().showToast(context, errorMessage)
                 reset()
             }
         })
@@ -246,8 +246,9 @@ class VerifyEmailFragment : Fragment() {
 
     private fun requestCode() {
         // Resend is disabled before the request so repeated taps don't send duplicate requests. It
-        // is enabled again only when the new timer finishes.
+        // is enabled again when the new timer finishes, or when the request fails to go out.
         counterText.isEnabled = false
+        val context = requireContext()
         val getCodeRequestData = AuthApiModel.SSOGetCodeRequest(pendingEmail)
 
         AuthService.ssoGetCodeLink(getCodeRequestData, object : M1EnqueueCallback<AuthApiModel.SSOGetCodeResponse>() {
@@ -264,9 +265,15 @@ class VerifyEmailFragment : Fragment() {
             }
 
             override fun onError(errorBody: ErrorResponse) {
-                Helpers().showToast(requireContext(), errorBody.error)
+                Helpers().showToast(context, errorBody.error)
                 // If the code cannot be resent, the flow is abandoned and the activity is closed.
                 onBackPressed()
+            }
+
+            // The request didn't reach the server, so resend can be tapped again.
+            override fun onFailure(errorMessage: String) {
+                Helpers().showToast(context, errorMessage)
+                counterText.isEnabled = true
             }
         })
     }

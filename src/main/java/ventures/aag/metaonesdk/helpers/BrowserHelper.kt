@@ -15,7 +15,7 @@ class BrowserHelper {
 
           domain =
             host.lowercase()
-              .replace("https://m.", "")
+              .removePrefix("m.")
               .replace("www.", "")
               .replace("https://", "")
               .replace("http://", "")

@@ -67,7 +67,7 @@ object NumberHelper {
       "tether" to null
     )
 
-    units[unit] = amount.toString()
+    units[unit] = value
 
     if (unit != "wei") {
       units["wei"] = amount.multiply(BigDecimal("1000000000000000000")).toString()

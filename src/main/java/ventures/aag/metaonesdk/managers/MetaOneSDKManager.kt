@@ -387,6 +387,7 @@ class MetaOneSDKManager(context: Context) {
 
                 override fun onError(throwable: Throwable?) {
                     Log.e("txContext-onError", throwable.toString())
+                    callback?.onError(ErrorResponse.fromThrowable(throwable))
                 }
             })
     }
@@ -467,6 +468,7 @@ class MetaOneSDKManager(context: Context) {
 
                 override fun onError(throwable: Throwable?) {
                     Log.e("txContext-onError", throwable.toString())
+                    callback?.onError(ErrorResponse.fromThrowable(throwable))
                 }
             })
     }
@@ -591,6 +593,8 @@ class MetaOneSDKManager(context: Context) {
     fun getSessionActivityStatus() = StorageService.sessionActivityStatus
 
     fun logout() {
+        // The countdown stops with the session; setting a listener starts it again
+        cancelTokenExpirationCountdown()
         this.expireAt = null
         // A failure in these sign-out steps is swallowed so that the cookie and WebView cleanup
         // below still runs. Once one step throws, the remaining steps inside the try are not

@@ -39,8 +39,8 @@ data class ErrorResponse(
             }
 
             // The first "(digits) text" match anywhere in the string is used. For example, "(123)
-            // insufficient funds" gives code "123" and message "insufficient funds".
-            val regex = """\((\d+)\)\s+(.+)""".toRegex()
+            // insufficient funds" gives code "123" and message "insufficient funds"; "(-1)" gives "-1".
+            val regex = """\((-?\d+)\)\s+(.+)""".toRegex()
             val result = regex.find(errorString)
 
             if (result != null) {
@@ -114,7 +114,8 @@ data class ErrorResponse(
         fun fromThrowable(error: Throwable?): ErrorResponse {
             val gson = Gson()
             return try {
-                gson.fromJson(error?.message ?: "", ErrorResponse::class.java)
+                // An empty message parses to null, which is handled as a message that isn't JSON
+                gson.fromJson(error?.message ?: "", ErrorResponse::class.java) ?: throw JsonParseException("No error body")
             } catch (e: JsonParseException) {
                 // A non-JSON message is kept as the error text.
                 ErrorResponse(

@@ -70,9 +70,8 @@ object AppRepository {
     // Only keys present in the base translations are taken over from the new ones
     for (i in baseTranslationsJSON.keys()) {
       val baseLang = baseTranslationsJSON.getJSONObject(i)
-      // A language in the base file but absent from the new JSON makes getJSONObject throw here,
-      // outside the try, so nothing gets stored.
-      val newLang = newTranslationsJSON.getJSONObject(i)
+      // A language in the base file but absent from the new JSON keeps its base texts.
+      val newLang = newTranslationsJSON.optJSONObject(i) ?: continue
 
       for (j in baseLang.keys()) {
         try {

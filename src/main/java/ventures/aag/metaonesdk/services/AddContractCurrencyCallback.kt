@@ -4,9 +4,10 @@ import com.cybavo.wallet.service.api.Callback
 import com.cybavo.wallet.service.wallet.results.AddContractCurrenciesResult
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 
 /**
- * Forwards each outcome to the optional callback. Only a result resumes the waiting coroutine.
+ * Forwards each outcome to the optional callback, then resumes the waiting coroutine with it.
  */
 class AddContractCurrencyCallback(
     private val callback: Callback<AddContractCurrenciesResult>?,
@@ -15,6 +16,7 @@ class AddContractCurrencyCallback(
 
     override fun onError(error: Throwable) {
         callback?.onError(error);
+        continuation.resumeWithException(error);
     }
 
     override fun onResult(result: AddContractCurrenciesResult?) {

@@ -46,6 +46,7 @@ object AuthService {
                                 if (result){
                                     callback?.onSuccess(true)
                                 }else{
+                                    StorageService.logout()
                                     callback?.onError(ErrorResponse.fromWalletErrorString("Authorization failed"))
                                 }
                             }
@@ -125,6 +126,8 @@ object AuthService {
                         WalletService().initialize(context)
                         WalletService().initializeUserSession(object : M1EnqueueCallback<Boolean>(){
                             override fun onSuccess(result: Boolean) {
+                                // As in ssoLogin, a false result is an error
+                                if (!result) return onError(ErrorResponse.fromWalletErrorString("Authorization failed"))
                                 pendingCallback?.onSuccess(true)
                                 pendingCallback = null
                                 callback?.onSuccess(it)

@@ -27,8 +27,8 @@ class CancelWalletConnectApiHistoryCallback(
         if (transaction != null) {
             service.cancelEventTransaction(walletId, transaction.accessId, transactionFee, pinSecret, callback)
         } else {
-            // The caller's callback is not invoked on this path.
             Helpers.showErrorMessage("Not found");
+            callback?.onError(Throwable("Not found"))
         }
     }
 }

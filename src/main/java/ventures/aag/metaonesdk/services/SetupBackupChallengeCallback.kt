@@ -4,10 +4,11 @@ import com.cybavo.wallet.service.api.Callback
 import com.cybavo.wallet.service.auth.results.SetupBackupChallengeResult
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 
 /**
  * Bridges the callback-based API to a coroutine by resuming the continuation when a result
- * arrives.
+ * or an error arrives.
  */
 class SetupBackupChallengeCallback constructor(
     private val callback: Callback<SetupBackupChallengeResult>?,
@@ -16,6 +17,7 @@ class SetupBackupChallengeCallback constructor(
 
     override fun onError(error: Throwable) {
         callback?.onError(error)
+        continuation.resumeWithException(error)
     }
 
     override fun onResult(result: SetupBackupChallengeResult?) {

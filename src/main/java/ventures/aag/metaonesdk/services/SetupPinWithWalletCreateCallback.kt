@@ -29,13 +29,13 @@ class SetupPinWithWalletCreateCallback constructor(
                         // Refresh the user state before the wallets are created
                         SigningService().getUserState(null)
                         // These steps run in order: create the wallets, sync, then read the full
-                        // list. Any exception in them goes to onError.
+                        // list. Any error in them, a wallet error too, goes to onError.
                         service.createAccountWallets(pinSecret, retried)
                         service.syncAndReturnWallets(true)
                         val wallets = service.getAllWalletsAsync()
 
                         callback.onResult(wallets)
-                    } catch (e: Exception) {
+                    } catch (e: Throwable) {
                         callback.onError(e)
                     }
                 }

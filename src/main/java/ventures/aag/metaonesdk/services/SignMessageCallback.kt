@@ -4,6 +4,7 @@ import com.cybavo.wallet.service.api.Callback
 import com.cybavo.wallet.service.wallet.results.SignMessageResult
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 
 class SignMessageCallback constructor(
     private val callback: Callback<SignMessageResult>?,
@@ -11,6 +12,7 @@ class SignMessageCallback constructor(
 ) : Callback<SignMessageResult> {
     override fun onError(error: Throwable) {
         callback?.onError(error)
+        continuation.resumeWithException(error)
     }
 
     override fun onResult(result: SignMessageResult?) {

@@ -184,9 +184,9 @@ class SigningService {
             ApiClient.signing.estimateGasPrice(chainId).enqueue(Helpers.convertRetroToM1Callback(callback))
         }
 
-        // Only chainId, from, to and type are sent from the request.
+        // chainId, from, to, type, params and data are sent from the request.
         fun estimateGasLimit(data: SigningApiModel.GasLimitRequest, callback: M1EnqueueCallback<SigningApiModel.GasLimitResponse>,) {
-            ApiClient.signing.estimateGasLimit(data.chainId, data.from, data.to, data.type).enqueue(Helpers.convertRetroToM1Callback(callback))
+            ApiClient.signing.estimateGasLimit(data.chainId, data.from, data.to, data.type, data.params, data.data).enqueue(Helpers.convertRetroToM1Callback(callback))
         }
     }
 
@@ -658,15 +658,21 @@ class SigningService {
                 )
 
             val data = parsedData.`object`.data
+            val walletId = parsedData.externalWalletId.toLong()
 
-            val result =
+            // SignMessageResponseCallback tells the request callback of a wallet error, and the
+            // signing ends there.
+            val result = try {
                 WalletService().signMessage(
-                    parsedData.externalWalletId.toLong(),
+                    walletId,
                     data,
                     signActionRequest.pinSecret,
                     null,
                     SignMessageResponseCallback(callback),
                 )
+            } catch (e: Throwable) {
+                return
+            }
 
             // A non-null result counts as success: the request callback is told first, then a
             // toast shows the signed message and the current activity is closed with a back press.
@@ -907,9 +913,9 @@ class SigningService {
             val data = parsedData.data
 
             // The error callback reports failures through signActionError, so wrong PINs count
-            // toward the retry limit. onResult is empty because the result is read from the return
-            // value.
-            val challengeResult =
+            // toward the retry limit, and the setup ends there. onResult is empty because the
+            // result is read from the return value.
+            val challengeResult = try {
                 WalletService().setupBackupChallenge(
                     signActionRequest.pinSecret,
                     data,
@@ -924,11 +930,18 @@ class SigningService {
                         override fun onResult(result: SetupBackupChallengeResult?) {}
                     },
                 )
+            } catch (e: Throwable) {
+                return
+            }
 
-            val userState =
+            // FetchUserStateCallback reports a failed lookup, which ends the setup too.
+            val userState = try {
                 getUserState(
                     FetchUserStateCallback(callback),
                 )
+            } catch (e: Throwable) {
+                return
+            }
 
             // Success needs both the challenge and a fresh user state. Both are sent together in
             // one web view event.

@@ -199,7 +199,9 @@ object TransactionsService {
                 wallet.chainId,
                 wallet.address,
                 gasLimitParams["to"],
-                params.txDataType
+                params.txDataType,
+                gasLimitParams["params"],
+                gasLimitParams["data"]
             )
             .enqueue(Helpers.convertRetroToM1Callback(object : M1EnqueueCallback<SigningApiModel.GasLimitResponse>() {
 

@@ -4,6 +4,7 @@ import com.cybavo.wallet.service.api.Callback
 import com.cybavo.wallet.service.wallet.results.GetAddressesTagsResult
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 import kotlin.jvm.internal.Ref
 
 class ValidateAddressesCallback constructor(
@@ -12,9 +13,8 @@ class ValidateAddressesCallback constructor(
 ) : Callback<GetAddressesTagsResult> {
 
     override fun onError(error: Throwable) {
-        // On error, the caller gets whatever isValid already held, and the failure is not passed
-        // on.
-        continuation.resume(isValid.element)
+        // The addresses are unchecked, so the failure goes to the caller
+        continuation.resumeWithException(error)
     }
 
     override fun onResult(result: GetAddressesTagsResult) {

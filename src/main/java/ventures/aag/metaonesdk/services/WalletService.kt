@@ -434,9 +434,9 @@ class WalletService {
             val identifiersAddress = caseSensitiveAdapt(getConvertedAddressFormat(parentWalletDataAddress, chainId, bip44), bip44)
             val walletId: String
 
-            // Returns null whenever externalWalletId is non-empty, before any currency or wallet
-            // lookup or creation.
-            if (!externalWalletId.isNullOrEmpty()) return null
+            // A given externalWalletId is returned as it is, before any currency or wallet lookup
+            // or creation.
+            if (!externalWalletId.isNullOrEmpty()) return externalWalletId
 
             val currency = getOrCreateCurrency(chainId, bip44, tokenAddress, pin, externalWalletId)
 

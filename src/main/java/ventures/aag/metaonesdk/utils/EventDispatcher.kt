@@ -20,6 +20,7 @@ object EventDispatcher {
      * Listeners run in subscription order on the calling thread.
      */
     fun dispatchWalletCreated(wallet: WalletsAPIModel.Wallet) {
-        listeners.forEach { it.onWalletCreated(wallet) }
+        // A copy, so a listener may unsubscribe itself while it is told
+        listeners.toList().forEach { it.onWalletCreated(wallet) }
     }
 }

@@ -75,10 +75,12 @@ object Keychain {
     }
 
     /**
-     * Fixed storage name, independent of user and service.
+     * Storage name of the IV of the current user and service. The name without them is the one
+     * slot that every password shared before.
      */
-    private fun getIvId(): String {
-        return Base64.encodeToString(getKey(KEY_ALIAS + ":iv-id"), Base64.DEFAULT)
+    private fun getIvId(shared: Boolean = false): String {
+        val owner = if (shared) "" else ":" + credentails!!.alias + ":" + credentails!!.service
+        return Base64.encodeToString(getKey(KEY_ALIAS + ":iv-id" + owner), Base64.DEFAULT)
     }
 
     private fun setIV(iv: ByteArray) {
@@ -86,7 +88,7 @@ object Keychain {
     }
 
     private fun getIV(): ByteArray? {
-        val iv = StorageService.getString(getIvId())
+        val iv = StorageService.getString(getIvId()) ?: StorageService.getString(getIvId(shared = true))
         return if (iv != null) { Base64.decode(iv, Base64.DEFAULT) } else null
     }
 
@@ -112,8 +114,8 @@ object Keychain {
             val encryptedData = Base64.decode(encryptedString, Base64.DEFAULT)
 
             val cipher = Cipher.getInstance(TRANSFORMATION)
-            // Uses the last stored IV. If none is stored, a null IV throws here and the method
-            // returns null.
+            // Uses the IV stored for this user and service. If none is stored, a null IV throws here
+            // and the method returns null.
             cipher.init(Cipher.DECRYPT_MODE, secretKey, IvParameterSpec(getIV()))
             val decryptedData = cipher.doFinal(encryptedData)
             return String(decryptedData)

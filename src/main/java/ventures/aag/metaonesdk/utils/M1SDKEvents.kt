@@ -87,6 +87,8 @@ class M1SDKEvents {
                         AppRepository.setUserResetPinRetries(retryAttempts, user)
                         resetError.error = localization.error_invalid_backup_answer.putNumber(retriesRestLimit)
                     } else {
+                        retriesRestLimit = 0
+                        AppRepository.setUserResetPinRetries(retryAttempts, user)
                         resetError = ErrorResponse(
                             responseCode = "166",
                             code = "exceeded.reset.pin.limit",
@@ -204,6 +206,7 @@ class M1SDKEvents {
 
     @JavascriptInterface
     fun getRestoreQuestions() {
+        if (!isValidRequest()) return
         val walletService = WalletService()
         walletService.getRestoreQuestions(object : Callback<GetRestoreQuestionsResult> {
             override fun onError(error: Throwable) {
@@ -256,6 +259,7 @@ class M1SDKEvents {
 
     @JavascriptInterface
     fun openExternalLink(url: String) {
+        if (!isValidRequest()) return
         val uri = Uri.parse(url)
         this.startActivity(Intent(Intent.ACTION_VIEW, uri), null)
     }

@@ -35,13 +35,19 @@ internal object SvgUtil {
                         callback.onError(ErrorResponse.fromThrowable(e))
                     }
 
-                    // OkHttp calls this for any HTTP status, so only connection or I/O failures
-                    // reach onFailure.
+                    // OkHttp calls this for any HTTP status, so an error status or a body that
+                    // isn't SVG is passed on as an error here. The body is closed either way.
                     override fun onResponse(call: Call, response: Response) {
                         val byteStream = response.body!!.byteStream()
-                        val svg = SVG.getFromInputStream(byteStream)
-                        callback.onSuccess(svg)
-                        byteStream.close()
+                        try {
+                            val svg = runCatching {
+                                if (!response.isSuccessful) throw IOException("HTTP ${response.code}")
+                                SVG.getFromInputStream(byteStream)
+                            }.getOrElse { return callback.onError(ErrorResponse.fromThrowable(it)) }
+                            callback.onSuccess(svg)
+                        } finally {
+                            byteStream.close()
+                        }
                     }
                 })
             }

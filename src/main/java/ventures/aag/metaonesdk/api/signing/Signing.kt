@@ -21,5 +21,7 @@ interface Signing {
         @Query("from") from: String?,
         @Query("to") to: String?,
         @Query("type") type: Transactions.TxDataTypes?,
+        @Query("params") params: String?,
+        @Query("data") data: String?,
     ): Call<SigningApiModel.GasLimitResponse>
 }

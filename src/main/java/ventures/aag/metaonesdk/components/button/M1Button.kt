@@ -40,7 +40,8 @@ class M1Button(context: Context, attrs: AttributeSet? = null) :
         attrs?.also {
             context.obtainStyledAttributes(it, R.styleable.M1Button, 0, 0)
                 .apply {
-                    val text = resources.getText(getResourceId(R.styleable.M1Button_text, 0))
+                    // A string resource or a literal; none leaves the label empty
+                    val text = getText(R.styleable.M1Button_text)
                     button.text = text
                     recycle()
                 }

@@ -75,9 +75,10 @@ class BottomSheet : BottomSheetDialogFragment() {
         contentContainer.removeAllViews()
         footerContainer.removeAllViews()
 
-        // A view that was never set leaves its container empty.
-        headerView?.let { headerContainer.addView(it) }
-        contentView?.let { contentContainer.addView(it) }
-        footerView?.let { footerContainer.addView(it) }
+        // A view that was never set leaves its container empty. A view shown before leaves the
+        // container of the sheet's earlier view first.
+        headerView?.let { (it.parent as? ViewGroup)?.removeView(it); headerContainer.addView(it) }
+        contentView?.let { (it.parent as? ViewGroup)?.removeView(it); contentContainer.addView(it) }
+        footerView?.let { (it.parent as? ViewGroup)?.removeView(it); footerContainer.addView(it) }
     }
 }
