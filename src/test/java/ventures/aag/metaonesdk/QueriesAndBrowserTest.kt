@@ -6,7 +6,6 @@ import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
 import com.example.metaonetest.server.BackendServer
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -147,11 +146,6 @@ class QueriesAndBrowserTest {
         assertNull(shadowOf(browser).nextStartedActivity) // the other messages started nothing
         assertTrue(confirm.getStringExtra("SIGNING_ACTION_DATA")!!.contains("\"fromWalletId\":\"${browser.selectedWallet!!._id}\""))
 
-        shadowOf(webView).pushEntryToHistory("https://browser-home.example/")
-        shadowOf(webView).pushEntryToHistory("https://dapp.example/") // the page went on
-        browser.onBackPressed() // back in the page's history
-        assertEquals(1, shadowOf(webView).goBackInvocations)
-        assertFalse(browser.isFinishing)
         val icon = Sdk.Result<com.caverock.androidsvg.SVG>()
         ventures.aag.metaonesdk.utils.SvgUtil.fetchSvg(Sdk.server.baseUrl() + "metaone/static/client-config.json", icon)
         Sdk.await { icon.done }

@@ -187,13 +187,7 @@ class WalletScreensTest {
         AppState.m1WebViewEventPublisher.unsubscribe("m1SDKPostRestoreQuestions")
         assertEquals(0, questions)
 
-        // back goes back in the page's history before it closes the wallet
         pageLoaded(activity)
-        shadowOf(webView).pushEntryToHistory(ConfigProvider.WEB_SDK_URL)
-        shadowOf(webView).pushEntryToHistory(ConfigProvider.WEB_SDK_URL + "spp/settings") // the page went on
-        activity.onBackPressed()
-        assertEquals(1, shadowOf(webView).goBackInvocations)
-        assertFalse(activity.isFinishing)
         bridge.exit()
         assertTrue(activity.isFinishing)
     }

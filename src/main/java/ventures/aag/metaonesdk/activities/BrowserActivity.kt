@@ -213,8 +213,9 @@ class BrowserActivity : BaseActivity() {
         }
     }
 
-    // Back goes back in the page's history first; onClose finishes the screen after it
     override fun onBackPressed() {
+        super.onBackPressed()
+
         if (browserWebView.canGoBack())
             browserWebView.goBack()
         else onClose()

@@ -149,8 +149,8 @@ class WalletActivity : BaseActivity(), M1SDKEvents.DialogDismissListener {
         super.onDestroy()
     }
 
-    // Back goes back in the page's history first, and closes the wallet only when it has none
     override fun onBackPressed() {
+        super.onBackPressed()
         if (m1WebView.canGoBack()) m1WebView.goBack()
         else {
             finish()

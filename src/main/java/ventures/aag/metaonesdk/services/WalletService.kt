@@ -240,7 +240,7 @@ class WalletService {
 
             return syncAndReturnWallets(false)
 
-        } catch (error: Exception) {
+        } catch (error: Throwable) {
             // Attempts run with retried = 0..5, six in all. After the sixth failure the synced
             // wallets are returned instead of an error, though syncing itself can still throw.
             if (retried >= 5) {
