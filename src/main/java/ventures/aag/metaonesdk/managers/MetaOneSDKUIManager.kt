@@ -16,7 +16,7 @@ import ventures.aag.metaonesdk.utils.M1WebViewEvents
 class MetaOneSDKUIManager {
 
     fun setSignatureIntroContent(layout: FrameLayout?) {
-        val userState = StorageService.userState;
+        val userState = StorageService.userState
         // The intro is only shown while no PIN has been set
         if(userState == null || !userState.setPin) {
             // Once a PIN is set, an earlier frame is left in place rather than cleared.

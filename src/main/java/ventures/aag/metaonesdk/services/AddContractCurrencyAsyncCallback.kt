@@ -21,11 +21,11 @@ internal class AddContractCurrencyAsyncCallback(
         continuation.resumeWithException(ErrorResponse.toThrowable(error))
     }
     override fun onSuccess(result: AddContractCurrenciesResult) {
-        continuation.resume(result!!);
+        continuation.resume(result)
     }
 
     override fun onFailure(error: String) {
         // A plain failure message is wrapped in a bare Throwable.
-        continuation.resumeWithException(Throwable(error));
+        continuation.resumeWithException(Throwable(error))
     }
 }

@@ -15,14 +15,14 @@ class AddContractCurrencyCallback(
 ) : Callback<AddContractCurrenciesResult> {
 
     override fun onError(error: Throwable) {
-        callback?.onError(error);
-        continuation.resumeWithException(error);
+        callback?.onError(error)
+        continuation.resumeWithException(error)
     }
 
     override fun onResult(result: AddContractCurrenciesResult?) {
-        callback?.onResult(result);
+        callback?.onResult(result)
         // Runs after the forwarded callback, so that callback sees the result before the coroutine
         // continues.
-        continuation.resume(result);
+        continuation.resume(result)
     }
 }

@@ -10,7 +10,7 @@ import ventures.aag.metaonesdk.utils.M1WebViewEvents
  * This is the end of the chain. Both outcomes go to the same web view event, with a null event and
  * the error body on failure.
  */
-class BrowserTransactionSignEventCallback(): M1EnqueueCallback<Signing.DispatchedRpcEvent>() {
+class BrowserTransactionSignEventCallback : M1EnqueueCallback<Signing.DispatchedRpcEvent>() {
     override fun onSuccess(response: Signing.DispatchedRpcEvent) {
         Log.e("browserTransactionSign", response.toString())
         M1WebViewEvents.browserTransactionSign(response)

@@ -23,11 +23,11 @@ class CancelWalletConnectApiHistoryCallback(
 
     override fun onResult(result: GetApiHistoryResult?) {
         // Only the first history item is used. A null result or an empty list counts as not found.
-        val transaction = result?.apiHistoryItems?.firstOrNull();
+        val transaction = result?.apiHistoryItems?.firstOrNull()
         if (transaction != null) {
             service.cancelEventTransaction(walletId, transaction.accessId, transactionFee, pinSecret, callback)
         } else {
-            Helpers.showErrorMessage("Not found");
+            Helpers.showErrorMessage("Not found")
             callback?.onError(Throwable("Not found"))
         }
     }

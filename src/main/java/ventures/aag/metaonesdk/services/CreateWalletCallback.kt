@@ -13,10 +13,10 @@ import kotlin.coroutines.resumeWithException
 class CreateWalletCallback(private val continuation: Continuation<CreateWalletResult?>): Callback<CreateWalletResult>
 {
     override fun onError(error: Throwable) {
-        continuation.resumeWithException(error);
+        continuation.resumeWithException(error)
     }
 
     override fun onResult(result: CreateWalletResult?) {
-        continuation.resume(result);
+        continuation.resume(result)
     }
 }

@@ -13,11 +13,11 @@ import kotlin.coroutines.resumeWithException
 class GetAllWalletsCallback(private val continuation: Continuation<GetWalletsResult?>) : Callback<GetWalletsResult>
 {
     override fun onError(error: Throwable) {
-        continuation.resumeWithException(error);
+        continuation.resumeWithException(error)
     }
 
     override fun onResult(result: GetWalletsResult?) {
-        continuation.resume(result);
+        continuation.resume(result)
     }
 
 }

@@ -13,10 +13,10 @@ import kotlin.coroutines.resumeWithException
 class GetCurrenciesCallback(private val continuation: Continuation<GetCurrenciesResult?>) : Callback<GetCurrenciesResult>
 {
     override fun onError(error: Throwable) {
-        continuation.resumeWithException(error);
+        continuation.resumeWithException(error)
     }
 
     override fun onResult(result: GetCurrenciesResult?) {
-        continuation.resume(result);
+        continuation.resume(result)
     }
 }

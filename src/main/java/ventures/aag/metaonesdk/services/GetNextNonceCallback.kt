@@ -14,10 +14,10 @@ class GetNextNonceCallback(
 
     // Falls back to the given nonce when the lookup fails.
     override fun onError(error: Throwable) {
-        callback.onResult(fixedNonce);
+        callback.onResult(fixedNonce)
     }
 
     override fun onResult(result: GetNonceResult) {
-        callback.onResult(result.nonce);
+        callback.onResult(result.nonce)
     }
 }

@@ -15,10 +15,10 @@ class GetNextNonceResultCallback(
 ) : Callback<GetNonceResult> {
 
     override fun onError(error: Throwable) {
-        continuation.resumeWithException(error);
+        continuation.resumeWithException(error)
     }
 
     override fun onResult(result: GetNonceResult?) {
-        continuation.resume(result?.nonce);
+        continuation.resume(result?.nonce)
     }
 }

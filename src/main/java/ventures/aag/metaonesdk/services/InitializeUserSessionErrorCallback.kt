@@ -16,7 +16,7 @@ class InitializeUserSessionErrorCallback(
 ) : Callback<SignUpResult> {
 
     override fun onError(t: Throwable?) {
-        callback?.onError(errorConverted);
+        callback?.onError(errorConverted)
     }
 
     override fun onResult(result: SignUpResult?) {

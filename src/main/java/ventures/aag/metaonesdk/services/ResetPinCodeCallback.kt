@@ -8,10 +8,10 @@ import com.cybavo.wallet.service.auth.results.RestorePinCodeResult
  */
 class ResetPinCodeCallback (private val callback: Callback<Boolean>): Callback<RestorePinCodeResult> {
     override fun onError(t: Throwable?) {
-        callback.onError(t);
+        callback.onError(t)
     }
 
     override fun onResult(result: RestorePinCodeResult?) {
-        callback.onResult(true);
+        callback.onResult(true)
     }
 }

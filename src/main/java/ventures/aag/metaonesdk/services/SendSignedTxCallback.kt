@@ -10,7 +10,7 @@ import ventures.aag.metaonesdk.models.Signing
  * Last step of the transaction flow. It keeps the signed raw result so the event receives both the
  * txid and signedTx.
  */
-class SendSignedTxCallback constructor(
+class SendSignedTxCallback(
     private val callback: Callback<Signing.DispatchedRpcEvent>?,
     private val dispatchedRpcEvent: Signing.DispatchedRpcEvent,
     private val result: SignedRawTxResult) : Callback<SendSignedTxResult> {

@@ -10,7 +10,7 @@ import kotlin.coroutines.resumeWithException
  * Bridges the callback-based API to a coroutine by resuming the continuation when a result
  * or an error arrives.
  */
-class SetupBackupChallengeCallback constructor(
+class SetupBackupChallengeCallback(
     private val callback: Callback<SetupBackupChallengeResult>?,
     private val continuation: Continuation<SetupBackupChallengeResult?>
 ) : Callback<SetupBackupChallengeResult> {

@@ -3,7 +3,7 @@ package ventures.aag.metaonesdk.services
 import com.cybavo.wallet.service.api.Callback
 import com.cybavo.wallet.service.wallet.results.GetWalletsResult
 
-class SetupPinCodeCallback constructor(private val callback: Callback<Boolean>) :
+class SetupPinCodeCallback(private val callback: Callback<Boolean>) :
     Callback<GetWalletsResult> {
 
     override fun onError(error: Throwable) {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class SetupPinWithWalletCreateCallback constructor(
+class SetupPinWithWalletCreateCallback(
     private val callback: Callback<GetWalletsResult>,
     private val service: WalletService,
     private val pinSecret: String,

@@ -5,7 +5,7 @@ import com.cybavo.wallet.service.wallet.results.SignMessageResult
 import ventures.aag.metaonesdk.AppState
 import ventures.aag.metaonesdk.models.Signing
 
-class SignEventMessageCallback constructor(
+class SignEventMessageCallback(
     private val callback: Callback<Signing.DispatchedRpcEvent>?,
     private val dispatchedRpcEvent: Signing.DispatchedRpcEvent
 ) : Callback<SignMessageResult> {

@@ -6,7 +6,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
-class SignMessageCallback constructor(
+class SignMessageCallback(
     private val callback: Callback<SignMessageResult>?,
     private val continuation: Continuation<SignMessageResult?>,
 ) : Callback<SignMessageResult> {

@@ -5,7 +5,7 @@ import com.cybavo.wallet.service.wallet.results.SignedRawTxResult
 import ventures.aag.metaonesdk.AppState
 import ventures.aag.metaonesdk.models.Signing
 
-class SignTypedMessageCallback constructor(
+class SignTypedMessageCallback(
     private val callback: Callback<Signing.DispatchedRpcEvent>?,
     private val dispatchedRpcEvent: Signing.DispatchedRpcEvent
 ) :

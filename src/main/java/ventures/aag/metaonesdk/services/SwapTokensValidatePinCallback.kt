@@ -2,7 +2,6 @@ package ventures.aag.metaonesdk.services
 
 import com.cybavo.wallet.service.api.Callback
 import com.cybavo.wallet.service.auth.results.ValidatePinCodeResult
-import kotlin.jvm.internal.Ref
 import ventures.aag.metaonesdk.models.ErrorResponse
 import ventures.aag.metaonesdk.models.M1EnqueueCallback
 import ventures.aag.metaonesdk.models.Signing

@@ -7,7 +7,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.jvm.internal.Ref
 
-class ValidateAddressesCallback constructor(
+class ValidateAddressesCallback(
     private val continuation: Continuation<Boolean>,
     private val isValid: Ref.BooleanRef
 ) : Callback<GetAddressesTagsResult> {
