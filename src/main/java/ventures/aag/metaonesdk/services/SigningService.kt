@@ -261,7 +261,7 @@ class SigningService {
      * callback.
      */
     private fun validatePinCode(signActionRequest: Signing.SignActionRequest) {
-        val callback = signActionRequest?.callback
+        val callback = signActionRequest.callback
 
         try {
             val parsedData = parseSigningData(
@@ -276,7 +276,7 @@ class SigningService {
     }
 
     private suspend fun walletCreateSign(signActionRequest: Signing.SignActionRequest) {
-        val callback = signActionRequest?.callback
+        val callback = signActionRequest.callback
 
         try {
             val parsedData = parseSigningData(
@@ -347,7 +347,7 @@ class SigningService {
     }
 
     private suspend fun currencyTransactionSign(signActionRequest: Signing.SignActionRequest) {
-        val callback = signActionRequest?.callback
+        val callback = signActionRequest.callback
 
         try {
             val parsedData = parseSigningData(
@@ -416,7 +416,7 @@ class SigningService {
     }
 
     private suspend fun swapTokensTransactionSign(signActionRequest: Signing.SignActionRequest) {
-        val callback = signActionRequest?.callback
+        val callback = signActionRequest.callback
 
         try {
             val parsedData =
@@ -469,7 +469,7 @@ class SigningService {
     }
 
     private fun cancelWalletConnectTransaction(signActionRequest: Signing.SignActionRequest) {
-        val callback = signActionRequest?.callback
+        val callback = signActionRequest.callback
 
         try {
             val parsedData =
@@ -493,7 +493,7 @@ class SigningService {
     }
 
     private fun walletConnectMessageSign(signActionRequest: Signing.SignActionRequest) {
-        val callback = signActionRequest?.callback
+        val callback = signActionRequest.callback
 
         try {
             val parsedData =
@@ -532,7 +532,7 @@ class SigningService {
     }
 
     private suspend fun cancelCurrencyTransaction(signActionRequest: Signing.SignActionRequest) {
-        val callback = signActionRequest?.callback
+        val callback = signActionRequest.callback
         try {
             val parsedData =
                 parseSigningData(
@@ -572,7 +572,7 @@ class SigningService {
     }
 
     private suspend fun nftTransactionSign(signActionRequest: Signing.SignActionRequest) {
-        val callback = signActionRequest?.callback
+        val callback = signActionRequest.callback
         try {
             val parsedData =
                 parseSigningData(
@@ -648,7 +648,7 @@ class SigningService {
     }
 
     private suspend fun signMessage(signActionRequest: Signing.SignActionRequest) {
-        val callback = signActionRequest?.callback
+        val callback = signActionRequest.callback
 
         try {
             val parsedData =
@@ -696,7 +696,7 @@ class SigningService {
     }
 
     private fun browserSignSolanaTransaction(signActionRequest: Signing.SignActionRequest) {
-        val callback = signActionRequest?.callback
+        val callback = signActionRequest.callback
 
         try {
             val parsedData =
@@ -718,7 +718,7 @@ class SigningService {
     }
 
     private fun browserTransactionCancel(signActionRequest: Signing.SignActionRequest) {
-        val callback = signActionRequest?.callback
+        val callback = signActionRequest.callback
 
         try {
             val parsedData =
@@ -743,7 +743,7 @@ class SigningService {
     }
 
     private fun browserMessageSign(signActionRequest: Signing.SignActionRequest) {
-        val callback = signActionRequest?.callback
+        val callback = signActionRequest.callback
 
         try {
             val parsedData =
@@ -837,8 +837,7 @@ class SigningService {
         signActionRequest: Signing.SignActionRequest,
         callback: M1EnqueueCallback<Signing.DispatchedRpcEvent>,
     ) {
-        val sourceCallback = signActionRequest?.callback
-        val tempCallback = callback
+        val sourceCallback = signActionRequest.callback
 
         try {
             val parsedData =
@@ -861,7 +860,7 @@ class SigningService {
             // Invalid addresses are reported to both the event callback and the request callback.
             // A thrown error is reported only to the request callback.
             if(!isValidAddresses){
-                eventTransactionSignOnErrorCallback(tempCallback, sourceCallback, insecureAddressesError())
+                eventTransactionSignOnErrorCallback(callback, sourceCallback, insecureAddressesError())
                 return
             }
 
@@ -879,7 +878,7 @@ class SigningService {
                 eventId = event.id,
                 unsignedTx = jsonData,
                 pinSecret = signActionRequest.pinSecret,
-                callback = EventTransactionSignCallback(this, tempCallback, sourceCallback, parsedData, data, event),
+                callback = EventTransactionSignCallback(this, callback, sourceCallback, parsedData, data, event),
             )
         } catch (e: Throwable) {
             sourceCallback?.onError(ErrorResponse.fromThrowable(e))
@@ -901,7 +900,7 @@ class SigningService {
     }
 
     private suspend fun setupBackupChallenge(signActionRequest: Signing.SignActionRequest) {
-        val callback = signActionRequest?.callback
+        val callback = signActionRequest.callback
 
         try {
             val parsedData =
