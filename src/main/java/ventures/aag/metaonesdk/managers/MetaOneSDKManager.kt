@@ -313,9 +313,9 @@ class MetaOneSDKManager(context: Context) {
         val bundle = Bundle().apply {
             // These keys are the extras that VerifyEmailActivity receives. The activity is
             // launched as a new task.
-            putString("STORED_TOKEN", token)
-            putLong("EXPIRES_AT", expiresAt)
-            putString("PENDING_EMAIL", email)
+            putString(AuthService.STORED_TOKEN, token)
+            putLong(AuthService.EXPIRES_AT, expiresAt)
+            putString(AuthService.PENDING_EMAIL, email)
         }
         startActivity(VerifyEmailActivity::class.java, bundle, true)
     }
@@ -508,10 +508,9 @@ class MetaOneSDKManager(context: Context) {
         // When no signature is set, the user is routed to create one instead of opening the
         // wallet.
         if (isSignatureSet()) {
-            val bundle = null
             startActivity(
                 WalletActivity::class.java,
-                bundle,
+                null,
                 true
             )
         } else {

@@ -164,7 +164,7 @@ object AuthService {
     }
 
     /**
-     * Sends the stored access token as sessionToken and the refresh token as deviceToken. On
+     * Sends the stored access and refresh tokens. On
      * success, it replaces the session and re-initializes only the wallet user session. Errors
      * leave the stored session as it was.
      */
