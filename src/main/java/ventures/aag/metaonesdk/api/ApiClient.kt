@@ -31,16 +31,15 @@ object ApiClient {
             .build()
     }
 
-    private var retrofit: Retrofit? = null;
+    private var retrofit: Retrofit? = null
 
     /**
      * The init block assigns retrofit before any lazy service is first read, so the !! in each one
      * holds.
      */
     init {
-        val API_BASE_URL = ConfigProvider.API_BASE_URL
         retrofit = Retrofit.Builder()
-            .baseUrl(API_BASE_URL)
+            .baseUrl(ConfigProvider.API_BASE_URL)
             .addConverterFactory(GsonConverterFactory.create())
             .client(httpClient)
             .build()
@@ -79,7 +78,7 @@ object ApiClient {
         override fun intercept(chain: Interceptor.Chain): Response {
             val request = chain.request()
             // Each call gets a new id.
-            var requestId = UUID.randomUUID().toString()
+            val requestId = UUID.randomUUID().toString()
 
             val accessToken = StorageService.accessToken
             val deviceUniqueId = Helpers.getDeviceUniqueId()

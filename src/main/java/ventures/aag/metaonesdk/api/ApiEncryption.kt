@@ -47,12 +47,11 @@ object ApiEncryption {
     private fun generateKeyPairFromPEM(pemString: String): Pair<PrivateKey?, PublicKey?> {
         val pemParser = PEMParser(pemString.reader())
         val converter = JcaPEMKeyConverter()
-        val keyPair = when (val pemObject = pemParser.readObject()) {
+        return when (val pemObject = pemParser.readObject()) {
             is PrivateKey -> Pair(pemObject, null) // Private Key
             is SubjectPublicKeyInfo -> Pair(null, converter.getPublicKey(pemObject)) // Public Key
             else -> Pair(null, null)
         }
-        return keyPair
     }
 
 
@@ -70,21 +69,21 @@ object ApiEncryption {
       return M1Cipher.encrypt(accessToken,getPrivateKey(), TRANSFORMATION, TRANSFORMATION)
     }
 
-    fun encryptRequest(request_: Request, deviceType:String): Pair<ByteArray?, MutableMap<String, String?>> {
-        val rKey = getPrivateKey()
-        val encBodyByte: ByteArray? = if (request_.body != null && request_.header("Content-Type") != "multipart/form-data") { // MIME type for  multi file upload
+    fun encryptRequest(request: Request, deviceType:String): Pair<ByteArray?, MutableMap<String, String?>> {
+        val keyBytes = getPrivateKey()
+        val encBodyByte: ByteArray? = if (request.body != null && request.header("Content-Type") != "multipart/form-data") { // MIME type for  multi file upload
             val buffer = okio.Buffer()
-            request_.body?.writeTo(buffer) // Write the raw JSON data
+            request.body?.writeTo(buffer) // Write the raw JSON data
             val rawString = buffer.readUtf8()
             if (!rawString.isBlank()) {
-                val encUInt8Array = M1Cipher.encrypt(rawString,rKey, TRANSFORMATION, TRANSFORMATION)
-                Base64.decode(encUInt8Array)
+                val encrypted = M1Cipher.encrypt(rawString,keyBytes, TRANSFORMATION, TRANSFORMATION)
+                Base64.decode(encrypted)
             } else {
                 null
             }
         } else null
 
-        val encRequestDeviceType = M1Cipher.encrypt(deviceType,rKey, TRANSFORMATION, TRANSFORMATION)
+        val encRequestDeviceType = M1Cipher.encrypt(deviceType,keyBytes, TRANSFORMATION, TRANSFORMATION)
 
         val encResHeader = "b.$encryptedKey.${if (encBodyByte != null ) "\$p." else ""}x-device-type"
 
@@ -92,7 +91,7 @@ object ApiEncryption {
                 "X-App-Id" to "aag.metaone",
                 "X-Encrypted" to encResHeader,
                 "x-device-type" to encRequestDeviceType,
-                "Content-Type" to if (encBodyByte != null) { "application/octet-stream" } else request_.header("Content-Type"))
+                "Content-Type" to if (encBodyByte != null) { "application/octet-stream" } else request.header("Content-Type"))
 
         return Pair(encBodyByte, headers)
     }
@@ -104,9 +103,9 @@ object ApiEncryption {
         random.nextBytes(keyBytes)
 
         val keyPair = generateKeyPairFromPEM(pem)
-        val rPublicKey = keyPair.second
+        val publicKey = keyPair.second
         key = Base64.toBase64String(keyBytes)
-        encryptedKey = M1Cipher.encrypt(keyBytes,rPublicKey!!, "RSA/ECB/PKCS1Padding")
+        encryptedKey = M1Cipher.encrypt(keyBytes,publicKey!!, "RSA/ECB/PKCS1Padding")
     }
 
     private fun bytesToKey(

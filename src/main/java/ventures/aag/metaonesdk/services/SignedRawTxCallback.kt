@@ -4,7 +4,7 @@ import com.cybavo.wallet.service.api.Callback
 import com.cybavo.wallet.service.wallet.results.SignedRawTxResult
 import ventures.aag.metaonesdk.models.Signing
 
-class SignedRawTxCallback constructor(
+class SignedRawTxCallback(
     private val callback: Callback<Signing.DispatchedRpcEvent>?,
     private val walletService: WalletService,
     private val walletId: Long,
@@ -17,10 +17,10 @@ class SignedRawTxCallback constructor(
 
     override fun onResult(result: SignedRawTxResult) {
         // When wallets is null, nothing is broadcast and neither callback is called.
-        val sendSignedTxCallback = walletService.mWallets
+        val wallets = walletService.mWallets
         // Signing alone does not finish the event: the signed transaction is sent, and
         // SendSignedTxCallback fills in the result.
-        sendSignedTxCallback?.walletConnectSendSignedTransaction(
+        wallets?.walletConnectSendSignedTransaction(
             walletId,
             result.signedTx,
             SendSignedTxCallback(callback, dispatchedRpcEvent, result)

@@ -124,9 +124,9 @@ object StorageService {
     // gets time walletId has been last logged in
     val walletIdLastTimeSignedIn: Long
         get() {
-            val test = getItem(WALLET_ID_EXPIRES_AT)
+            val lastSignedIn = getItem(WALLET_ID_EXPIRES_AT)
             // Gives 0 when never set; a non-numeric value throws NumberFormatException.
-            return if (test != null) test.toLong() else 0
+            return if (lastSignedIn != null) lastSignedIn.toLong() else 0
         }
 
     // user state; setting null removes it

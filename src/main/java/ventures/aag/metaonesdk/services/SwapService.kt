@@ -16,10 +16,8 @@ object SwapService {
      * none.
      */
     fun binancePrepareSwapService(request: SwapApiModel.SwapTokensParams, callback: M1EnqueueCallback<String?>?) {
-        val apiClient = ApiClient.swap
-
-        val service: Call<SwapApiModel.BinancePrepareSwapResponse> = apiClient.binancePrepareSwapRequest(request)
-        service.enqueue(object: Callback<SwapApiModel.BinancePrepareSwapResponse?> {
+        val call: Call<SwapApiModel.BinancePrepareSwapResponse> = ApiClient.swap.binancePrepareSwapRequest(request)
+        call.enqueue(object: Callback<SwapApiModel.BinancePrepareSwapResponse?> {
             override fun onResponse(
                 call: Call<SwapApiModel.BinancePrepareSwapResponse?>,
                 response: Response<SwapApiModel.BinancePrepareSwapResponse?>
@@ -33,8 +31,7 @@ object SwapService {
             }
 
             override fun onFailure(call: Call<SwapApiModel.BinancePrepareSwapResponse?>, t: Throwable) {
-                val errorMessage = t.message
-                callback?.onFailure(errorMessage.toString())
+                callback?.onFailure(t.message.toString())
             }
         })
     }
@@ -43,10 +40,8 @@ object SwapService {
      * Response mapping is left to Helpers.convertRetroToM1Callback; callback may be omitted.
      */
     fun binanceExecuteSwapService(request: SwapApiModel.BinanceExecuteSwapParams, callback: M1EnqueueCallback<SwapApiModel.BinanceExecuteSwapRequestResponse>? = null) {
-        val apiClient = ApiClient.swap
-
-        val service: Call<SwapApiModel.BinanceExecuteSwapRequestResponse> = apiClient.binanceExecuteSwapRequest(request)
-        service.enqueue(
+        val call: Call<SwapApiModel.BinanceExecuteSwapRequestResponse> = ApiClient.swap.binanceExecuteSwapRequest(request)
+        call.enqueue(
             Helpers.convertRetroToM1Callback(callback)
         )
     }

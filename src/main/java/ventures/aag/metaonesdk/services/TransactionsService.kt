@@ -284,18 +284,17 @@ object TransactionsService {
 
             // Calculate technical parameters
             val gasPriceBD = BigDecimal(gasPrice)
-            val gas = gasLimit
             // Total fee is gas price times gas limit, e.g. price "20" and limit "21000" give
             // "420000". Both strings must parse as numbers or BigDecimal throws.
-            val priceMultiplier = gasPriceBD.multiply(BigDecimal(gas)).toString()
+            val txFee = gasPriceBD.multiply(BigDecimal(gasLimit)).toString()
 
             callback.onResult(
                 Transactions.GetTransactionParamsResponse(
                     estimatedTime,
                     isGasless,
-                    priceMultiplier,
+                    txFee,
                     gasPrice.lowercase(),
-                    gas,
+                    gasLimit,
                     nonce,
                     null
                 )

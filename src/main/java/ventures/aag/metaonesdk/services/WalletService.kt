@@ -109,17 +109,17 @@ class WalletService {
         val expires30mins = currentTimeUnix() - 1800
 
         val tokenId = StorageService.walletIdToken
-        val isSessionActive = StorageService.sessionActivityStatus
-        val identifier = WalletService()
+        val sessionStatus = StorageService.sessionActivityStatus
+        val walletService = WalletService()
 
         // Skips signing in when the status is UNAUTHORISED, or when the last sign-in is under 30
         // minutes old and the SDK still reports SIGNED_IN.
-        if (isSessionActive === SessionActivityStatus.UNAUTHORISED || ((lastTime > expires30mins) && identifier.signInState() == SignInState.SIGNED_IN)) {
+        if (sessionStatus === SessionActivityStatus.UNAUTHORISED || ((lastTime > expires30mins) && walletService.signInState() == SignInState.SIGNED_IN)) {
             callback?.onSuccess(true)
             return
         }
 
-        identifier.signInWithToken(tokenId, "AAG", object : Callback<SignInResult> {
+        walletService.signInWithToken(tokenId, "AAG", object : Callback<SignInResult> {
             override fun onError(error: Throwable?) {
                 val err = ErrorResponse.fromWalletErrorString(error?.message)
 
@@ -248,9 +248,7 @@ class WalletService {
                 return syncAndReturnWallets(false)
             }
 
-            val newRetry = retried + 1
-
-            return createAccountWallets(pinSecret, newRetry)
+            return createAccountWallets(pinSecret, retried + 1)
         }
     }
 
@@ -413,7 +411,7 @@ class WalletService {
 
         // Looks the currency up again after adding it, so the returned Currency comes from the
         // SDK's listing.
-        return getOrCreateCurrency(chainId, bip44, tokenAddress, pin, externalWalletId);
+        return getOrCreateCurrency(chainId, bip44, tokenAddress, pin, externalWalletId)
     }
 
     fun getWalletName(bip44: String, tokenAddress: String): String {
