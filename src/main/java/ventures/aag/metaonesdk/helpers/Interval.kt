@@ -36,3 +36,10 @@ class Interval(
     executor = null
   }
 }
+
+/**
+ * Whole seconds since the epoch, truncated, so 1999 ms gives 1.
+ */
+fun currentTimeUnix(): Long {
+  return System.currentTimeMillis() / 1000L
+}

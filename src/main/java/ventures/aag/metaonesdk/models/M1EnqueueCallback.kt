@@ -1,5 +1,6 @@
 package ventures.aag.metaonesdk.models
 
+import com.cybavo.wallet.service.api.Callback
 import unnamed.M1CallbackListener
 
 /**
@@ -12,6 +13,23 @@ open class M1EnqueueCallback<T> : M1CallbackListener<T> {
     override fun onFailure(message: String) {
     }
 
-    open override fun onError(errorBody: ErrorResponse) {
+    override fun onError(errorBody: ErrorResponse) {
+    }
+}
+
+/**
+ * Adapts to the wallet SDK Callback and parses every failure as a wallet error string.
+ */
+fun <T> M1EnqueueCallback<T>.fromM1toCybavoCallback(): Callback<T> {
+    val m1Callback = this
+    return object : Callback<T> {
+        override fun onResult(result: T) {
+            m1Callback.onSuccess(result)
+        }
+
+        override fun onError(throwable: Throwable) {
+            // A null message yields the generic wallet error.
+            m1Callback.onError(ErrorResponse.fromWalletErrorString(throwable.message))
+        }
     }
 }
