@@ -23,7 +23,7 @@ import ventures.aag.metaonesdk.services.StorageService
 object Keychain {
 
     // In-memory cache for credentials
-    private var credentails: Credentials? = null
+    private var credentials: Credentials? = null
 
     private const val KEY_ALIAS = "M1KEYCHAIN"
     private const val TRANSFORMATION = "AES/CBC/PKCS7Padding"
@@ -33,7 +33,7 @@ object Keychain {
      * Must set the cached credentials first, because getKeyForUser reads them on the next line.
      */
     fun setGenericPassword(user: String, pass: String, service: String) {
-        credentails = Credentials(user, service)
+        credentials = Credentials(user, service)
         // The same user and service always produce the same key, so the same entry name is found
         // again on read.
         val aliasEnc = M1Cipher.encrypt(user, getKeyForUser())
@@ -44,7 +44,7 @@ object Keychain {
     fun getGenericPassword(user: String, service: String): String? {
         try {
             // Fills the cache before the key is derived below.
-            credentails = Credentials(user, service)
+            credentials = Credentials(user, service)
             val aliasEnc = M1Cipher.encrypt(user, getKeyForUser())
             val passEnc = StorageService.getString(aliasEnc)
             if (passEnc != null) {
@@ -71,7 +71,7 @@ object Keychain {
 
     private fun getKeyForUser(): ByteArray {
         // Throws if the credentials were never set. Both public methods set them first.
-        return getKey(credentails!!.alias + ":u:" + credentails!!.service)
+        return getKey(credentials!!.alias + ":u:" + credentials!!.service)
     }
 
     /**
@@ -79,7 +79,7 @@ object Keychain {
      * slot that every password shared before.
      */
     private fun getIvId(shared: Boolean = false): String {
-        val owner = if (shared) "" else ":" + credentails!!.alias + ":" + credentails!!.service
+        val owner = if (shared) "" else ":" + credentials!!.alias + ":" + credentials!!.service
         return Base64.encodeToString(getKey(KEY_ALIAS + ":iv-id" + owner), Base64.DEFAULT)
     }
 

@@ -12,8 +12,8 @@ internal class Prefs {
     val shared: SharedPreferences = AppState.applicationContext()
         .getSharedPreferences(sharedPreferencesName, Context.MODE_PRIVATE)
 
-    fun getInt(key: String, value: Int): Int {
-        return shared.getInt(key, value)
+    fun getInt(key: String, defaultValue: Int): Int {
+        return shared.getInt(key, defaultValue)
     }
 
     fun putInt(key: String, value: Int) {
@@ -22,9 +22,9 @@ internal class Prefs {
         shared.edit().putInt(key, value).apply()
     }
 
-    fun getString(key: String, value: String): String {
+    fun getString(key: String, defaultValue: String): String {
         // A missing key returns the non-null default, so the assertion holds for absent keys.
-        return shared.getString(key, value)!!
+        return shared.getString(key, defaultValue)!!
     }
 
     fun setString(key: String, value: String) {

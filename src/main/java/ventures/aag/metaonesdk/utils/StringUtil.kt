@@ -30,8 +30,7 @@ internal class StringUtil {
         }
 
         fun stringifyJson(jsonObject: Any): String {
-            val gson = Gson()
-            return gson.toJson(jsonObject)
+            return Gson().toJson(jsonObject)
         }
 
         fun makeRandomKey(length: Int): String {
@@ -39,15 +38,15 @@ internal class StringUtil {
             // all.
             val charPool: List<Char> = ('A'..'Z') + ('a'..'z') + ('0'..'9')
             val symbol = "!@#\$%^&*()_+-=:;<>?/".toCharArray()
-            val allChartPool = charPool.joinToString("") + symbol.joinToString("")
+            val allCharPool = charPool.joinToString("") + symbol.joinToString("")
             // Each character is drawn uniformly from the pool, e.g. length 16 yields 16 of the 82
             // characters; zero or negative length yields "".
             return (1..length)
                 .map { _ ->
-                    SecureRandom().nextInt(allChartPool.toCharArray().size)
+                    SecureRandom().nextInt(allCharPool.toCharArray().size)
                 }
                 .map {
-                    allChartPool.toCharArray()[it]
+                    allCharPool.toCharArray()[it]
                 }
                 .joinToString("")
         }
