@@ -28,7 +28,7 @@ object AppState  {
     }
 
     fun getLocalization(): AppConfig.SDKLocalization {
-        return Gson().fromJson(getLocalizationJSON().toString(),  AppConfig.SDKLocalization::class.java) as AppConfig.SDKLocalization
+        return Gson().fromJson(getLocalizationJSON().toString(),  AppConfig.SDKLocalization::class.java)
     }
 
     fun getLocalizationJSON(): JSONObject {
@@ -42,7 +42,7 @@ object AppState  {
     }
 
     fun setLocalizationJSON() {
-        localizationJson = Helpers.getLocalizationJSON();
+        localizationJson = Helpers.getLocalizationJSON()
     }
 
 }

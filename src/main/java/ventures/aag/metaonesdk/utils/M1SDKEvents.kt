@@ -57,7 +57,7 @@ class M1SDKEvents {
         val activity = AppState.currentActivity
         val bundle = Bundle()
         message?.let {
-            bundle.putString("SIGNING_ACTION_DATA", it)
+            bundle.putString(SigningService.SIGNING_ACTION_DATA, it)
         }
         intent.putExtras(bundle)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -78,16 +78,16 @@ class M1SDKEvents {
             override fun onError(error: Throwable) {
                 var resetError = ErrorResponse.fromWalletErrorString(error.message)
                 var retryAttempts = AppRepository.getUserResetPinRetries(user)
-                var retriesRestLimit = RESET_PIN_RETRY_ATTEMPTS - retryAttempts
+                var retriesLeft = RESET_PIN_RETRY_ATTEMPTS - retryAttempts
                 if(resetError.responseCode == "352"){
                     retryAttempts += 1
                     val localization = AppState.getLocalization()
                     if(retryAttempts < RESET_PIN_RETRY_ATTEMPTS){
-                        retriesRestLimit  = RESET_PIN_RETRY_ATTEMPTS -retryAttempts
+                        retriesLeft  = RESET_PIN_RETRY_ATTEMPTS -retryAttempts
                         AppRepository.setUserResetPinRetries(retryAttempts, user)
-                        resetError.error = localization.error_invalid_backup_answer.putNumber(retriesRestLimit)
+                        resetError.error = localization.error_invalid_backup_answer.putNumber(retriesLeft)
                     } else {
-                        retriesRestLimit = 0
+                        retriesLeft = 0
                         AppRepository.setUserResetPinRetries(retryAttempts, user)
                         resetError = ErrorResponse(
                             responseCode = "166",
@@ -98,7 +98,7 @@ class M1SDKEvents {
                         )
                     }
                 }
-                M1WebViewEvents.resetSignature(false, false,retriesRestLimit,resetError)
+                M1WebViewEvents.resetSignature(false, false,retriesLeft,resetError)
             }
 
             override fun onResult(result: VerifyRestoreQuestionsResult?) {
@@ -131,7 +131,7 @@ class M1SDKEvents {
             val data = gson.fromJson(message, Signing.SigningData::class.java)
             val type = data?.type
 
-            return  when (type) {
+            when (type) {
                 Signing.SignActionType.SIGN_MESSAGE.value -> {
                     val signMessageIntent = Intent(AppState.context, SignMessageActivity::class.java)
                     this.startActivity(signMessageIntent, message)
@@ -171,8 +171,8 @@ class M1SDKEvents {
                 )
 
                 val extractedData = gson.toJson(data)
-                val pinAsBytes = Hex.decode(encryptionKey)
-                M1Cipher.encrypt(extractedData, pinAsBytes, "AES", "AES/ECB/PKCS5Padding")
+                val keyBytes = Hex.decode(encryptionKey)
+                M1Cipher.encrypt(extractedData, keyBytes, "AES", "AES/ECB/PKCS5Padding")
             } else {
                 ""
             }
@@ -245,8 +245,8 @@ class M1SDKEvents {
             val shareIntent = Intent()
             shareIntent.action = Intent.ACTION_SEND
             shareIntent.type = "text/plain"
-            shareIntent.putExtra(Intent.EXTRA_SUBJECT, title);
-            shareIntent.putExtra(Intent.EXTRA_TEXT, message);
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, title)
+            shareIntent.putExtra(Intent.EXTRA_TEXT, message)
             val chooser = Intent.createChooser(shareIntent, title)
             this.startActivity(chooser, null)
         }
