@@ -3,6 +3,7 @@ package ventures.aag.metaonesdk.activities
 import android.os.Bundle
 import ventures.aag.metaonesdk.R
 import ventures.aag.metaonesdk.components.base.BaseActivity
+import ventures.aag.metaonesdk.services.SigningService
 import ventures.aag.metaonesdk.fragments.ConfirmTransactionFragment
 
 class ConfirmTransactionActivity : BaseActivity(), ConfirmTransactionFragment.ConfirmTransactionListener {
@@ -12,7 +13,7 @@ class ConfirmTransactionActivity : BaseActivity(), ConfirmTransactionFragment.Co
         setContentView(R.layout.activity_signature)
 
         val signatureFragment = ConfirmTransactionFragment()
-        signatureFragment.signingActionData = getStringExtra("SIGNING_ACTION_DATA")!!
+        signatureFragment.signingActionData = getStringExtra(SigningService.SIGNING_ACTION_DATA)!!
         signatureFragment.setSignatureListener(this)
 
         replaceFragment(R.id.fragment_signature, signatureFragment)

@@ -9,6 +9,8 @@ import ventures.aag.metaonesdk.components.base.BaseActivity
 import ventures.aag.metaonesdk.fragments.ConfirmSignatureFragment
 import ventures.aag.metaonesdk.fragments.ConfirmSignatureFragment.Companion.ConfirmSignatureType
 import ventures.aag.metaonesdk.fragments.SetSignatureFragment
+import ventures.aag.metaonesdk.services.SigningService
+import ventures.aag.metaonesdk.utils.M1SDKEvents
 import ventures.aag.metaonesdk.utils.M1WebViewEvents
 
 class ResetSignatureActivity : BaseActivity(), SetSignatureFragment.SetSignatureListener,
@@ -78,7 +80,7 @@ class ResetSignatureActivity : BaseActivity(), SetSignatureFragment.SetSignature
     override fun onSetSignatureConfirmPressed(code: String) {
         val confirmSignatureFragment = ConfirmSignatureFragment()
         confirmSignatureFragment.type = ConfirmSignatureType.RESET
-        confirmSignatureFragment.signingActionData = getStringExtra("SIGNING_ACTION_DATA")!!
+        confirmSignatureFragment.signingActionData = getStringExtra(SigningService.SIGNING_ACTION_DATA)!!
         confirmSignatureFragment.pinCode = code
         pinCode = code
         confirmSignatureFragment.setSignatureListener(this)
@@ -92,7 +94,7 @@ class ResetSignatureActivity : BaseActivity(), SetSignatureFragment.SetSignature
     }
 
     override fun onCreatedSignature() {
-        M1WebViewEvents.resetSignature(true, true, 3, null)
+        M1WebViewEvents.resetSignature(true, true, M1SDKEvents.RESET_PIN_RETRY_ATTEMPTS, null)
         onSetSignatureBackPressed()
     }
 

@@ -3,6 +3,7 @@ package ventures.aag.metaonesdk.activities
 import android.os.Bundle
 import ventures.aag.metaonesdk.R
 import ventures.aag.metaonesdk.components.base.BaseActivity
+import ventures.aag.metaonesdk.services.SigningService
 import ventures.aag.metaonesdk.fragments.SignMessageFragment
 
 class SignMessageActivity : BaseActivity(), SignMessageFragment.SignMessageListener {
@@ -12,7 +13,7 @@ class SignMessageActivity : BaseActivity(), SignMessageFragment.SignMessageListe
         setContentView(R.layout.activity_signature)
 
         val signatureFragment = SignMessageFragment()
-        signatureFragment.signingActionData = getStringExtra("SIGNING_ACTION_DATA")!!
+        signatureFragment.signingActionData = getStringExtra(SigningService.SIGNING_ACTION_DATA)!!
         signatureFragment.setSignatureListener(this)
 
         replaceFragment(R.id.fragment_signature, signatureFragment)

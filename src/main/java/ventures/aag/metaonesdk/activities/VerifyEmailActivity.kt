@@ -4,6 +4,7 @@ import android.os.Bundle
 import ventures.aag.metaonesdk.R
 import ventures.aag.metaonesdk.components.base.BaseActivity
 import ventures.aag.metaonesdk.fragments.VerifyEmailFragment
+import ventures.aag.metaonesdk.services.AuthService
 
 class VerifyEmailActivity : BaseActivity(), VerifyEmailFragment.VerifyEmailListener {
 
@@ -12,9 +13,9 @@ class VerifyEmailActivity : BaseActivity(), VerifyEmailFragment.VerifyEmailListe
         setContentView(R.layout.activity_2fa)
 
         val verifyEmailFragment = VerifyEmailFragment()
-        verifyEmailFragment.storedToken = getStringExtra("STORED_TOKEN")!!
-        verifyEmailFragment.expiresAt = getLongExtra("EXPIRES_AT")!!
-        verifyEmailFragment.pendingEmail = getStringExtra("PENDING_EMAIL")!!
+        verifyEmailFragment.storedToken = getStringExtra(AuthService.STORED_TOKEN)!!
+        verifyEmailFragment.expiresAt = getLongExtra(AuthService.EXPIRES_AT)!!
+        verifyEmailFragment.pendingEmail = getStringExtra(AuthService.PENDING_EMAIL)!!
         verifyEmailFragment.verifyEmailListener = this
 
         replaceFragment(R.id.fragment_2fa, verifyEmailFragment)
