@@ -59,7 +59,7 @@ class BrowserActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.url_input_bg).background = Drawable.createRoundedShapeDrawable(colors.black5,
             resources.getDimension(R.dimen.d6))
 
-        findViewById<ProgressBar>(R.id.progress_bar).indeterminateTintList = ColorStateList.valueOf(colors.primary);
+        findViewById<ProgressBar>(R.id.progress_bar).indeterminateTintList = ColorStateList.valueOf(colors.primary)
 
         selectWalletBtn = findViewById<CurrencyIcon>(R.id.wallet_select_btn)
         selectWalletBtn.setOnClickListener { onClickSelectWallet() }
@@ -116,8 +116,8 @@ class BrowserActivity : BaseActivity() {
 
         val webSettings: WebSettings = browserWebView.settings
 
-        webSettings.setJavaScriptEnabled(true)
-        webSettings.setDomStorageEnabled(true);
+        webSettings.javaScriptEnabled = true
+        webSettings.domStorageEnabled = true
         webSettings.mediaPlaybackRequiresUserGesture = false
 
         browserWebView.loadUrl("https://browser-home.example/")
@@ -127,15 +127,15 @@ class BrowserActivity : BaseActivity() {
 
     private fun onClose() {
         finish()
-        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right)
     }
 
     private fun updateSelectWallet(wallet: Wallets.UserWallet) {
         selectedWallet = wallet
         val network = selectedWallet!!.network
-        val cAIP2 = network?.chainId.toString()
+        val chainId = network?.chainId.toString()
 
-        selectWalletBtn.setCurrency(cAIP2, selectedWallet!!.externalCurrencyId.toString())
+        selectWalletBtn.setCurrency(chainId, selectedWallet!!.externalCurrencyId.toString())
         selectWalletBtn.background = Drawable.createRoundedShapeDrawable(colors.black5,
             resources.getDimension(R.dimen.d6))
     }
@@ -192,11 +192,11 @@ class BrowserActivity : BaseActivity() {
 
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     val searchText = s.toString()
-                    adapter.filterData(searchText);
+                    adapter.filterData(searchText)
                 }
             })
 
-            val margin = getResources().getDimension(R.dimen.d20).toInt()
+            val margin = resources.getDimension(R.dimen.d20).toInt()
             layoutParams.setMargins(margin, margin, margin, margin)
             view.layoutParams = layoutParams
 

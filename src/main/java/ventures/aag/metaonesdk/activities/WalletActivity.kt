@@ -22,6 +22,7 @@ import androidx.core.app.ActivityCompat
 
 import ventures.aag.metaonesdk.AppState
 import ventures.aag.metaonesdk.ConfigProvider
+import ventures.aag.metaonesdk.R
 import ventures.aag.metaonesdk.components.base.BaseActivity
 import ventures.aag.metaonesdk.utils.M1SDKEvents
 
@@ -31,17 +32,17 @@ class WalletActivity : BaseActivity(), M1SDKEvents.DialogDismissListener {
     private val permission = arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS)
     private val requestCode = 1
     private var pendingRequest: PermissionRequest? = null
-    private val FILECHOOSERRESULTCODE = 493
+    private val FILE_CHOOSER_RESULT_CODE = 493
     private var mUploadMessage: ValueCallback<Array<Uri>>? = null
     private var dialog: Dialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(ventures.aag.metaonesdk.R.layout.activity_wallet)
-        val webView = findViewById<WebView>(ventures.aag.metaonesdk.R.id.activity_wallet_webview)
-        val loadingOverlay = findViewById<RelativeLayout>(ventures.aag.metaonesdk.R.id.loadingOverlay)
+        setContentView(R.layout.activity_wallet)
+        val webView = findViewById<WebView>(R.id.activity_wallet_webview)
+        val loadingOverlay = findViewById<RelativeLayout>(R.id.loadingOverlay)
         loadingOverlay.setBackgroundColor(colors.background)
-        val progressBar = findViewById<ProgressBar>(ventures.aag.metaonesdk.R.id.progress_bar)
+        val progressBar = findViewById<ProgressBar>(R.id.progress_bar)
         progressBar.indeterminateTintList = ColorStateList.valueOf(colors.primary)
         webView.webChromeClient = object : WebChromeClient() {
             override fun onPermissionRequest(request: PermissionRequest) {
@@ -56,13 +57,13 @@ class WalletActivity : BaseActivity(), M1SDKEvents.DialogDismissListener {
                     mUploadMessage = null
                 }
                 mUploadMessage = filePathCallback
-                val i = Intent(Intent.ACTION_GET_CONTENT)
-                i.addCategory(Intent.CATEGORY_OPENABLE)
+                val intent = Intent(Intent.ACTION_GET_CONTENT)
+                intent.addCategory(Intent.CATEGORY_OPENABLE)
                 // Only the first accepted type is used for the picker; an empty list falls back to
                 // any type.
-                i.type = if (fileChooserParams.acceptTypes.isNotEmpty()) fileChooserParams.acceptTypes[0] else "*/*"
-                val i2 = Intent.createChooser(i, "Select File")
-                startActivityForResult(i2, FILECHOOSERRESULTCODE)
+                intent.type = if (fileChooserParams.acceptTypes.isNotEmpty()) fileChooserParams.acceptTypes[0] else "*/*"
+                val chooser = Intent.createChooser(intent, "Select File")
+                startActivityForResult(chooser, FILE_CHOOSER_RESULT_CODE)
                 // Returning true means this activity will answer filePathCallback itself, from
                 // onActivityResult.
                 return true
@@ -98,7 +99,7 @@ class WalletActivity : BaseActivity(), M1SDKEvents.DialogDismissListener {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == FILECHOOSERRESULTCODE) {
+        if (requestCode == FILE_CHOOSER_RESULT_CODE) {
             // The callback is missing if it was already answered, so a late result is ignored.
             if (null == mUploadMessage) return
             var result: Uri? = null
@@ -123,7 +124,7 @@ class WalletActivity : BaseActivity(), M1SDKEvents.DialogDismissListener {
     }
 
     private fun initWebView() {
-        m1WebView = findViewById(ventures.aag.metaonesdk.R.id.activity_wallet_webview)
+        m1WebView = findViewById(R.id.activity_wallet_webview)
         val webSettings = m1WebView.settings
         webSettings.javaScriptEnabled = true
         webSettings.allowContentAccess = false
@@ -132,7 +133,7 @@ class WalletActivity : BaseActivity(), M1SDKEvents.DialogDismissListener {
         m1SDKEvents = M1SDKEvents()
         m1SDKEvents.setDialogDismissListener(this)
         m1WebView.loadUrl(ConfigProvider.WEB_SDK_URL)
-        m1WebView.addJavascriptInterface(m1SDKEvents, "M1SDKEvents")
+        m1WebView.addJavascriptInterface(m1SDKEvents, M1SDKEvents.INTERFACE_NAME)
 
     }
 
@@ -154,7 +155,7 @@ class WalletActivity : BaseActivity(), M1SDKEvents.DialogDismissListener {
         if (m1WebView.canGoBack()) m1WebView.goBack()
         else {
             finish()
-            overridePendingTransition(ventures.aag.metaonesdk.R.anim.slide_in_left, ventures.aag.metaonesdk.R.anim.slide_out_right)
+            overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right)
         }
     }
 
