@@ -56,7 +56,7 @@ public class LoginActivity extends BaseActivity {
                 @Override
                 public void onError(ErrorResponse errorResponse) {
 
-                    String errorMessage = SampleSSOLoginResponse.decodeXor("")+errorResponse.getError().toString();
+                    String errorMessage = SampleSSOLoginResponse.decodeXor("")+errorResponse.getError();
                     logMessage(errorMessage);
                     showToast(ApiUtil.decodeString(""));
                 }

@@ -51,8 +51,8 @@ class ConfirmSignatureFragment : SignatureFragment() {
         if (pinCode == code) {
             setLoading(true)
 
-            val cb = object : Callback<Boolean> {
-                override fun onResult(aBoolean: Boolean) {
+            val callback = object : Callback<Boolean> {
+                override fun onResult(result: Boolean) {
                     setLoading(false)
                     confirmSignatureListener?.onCreatedSignature()
                 }
@@ -63,14 +63,14 @@ class ConfirmSignatureFragment : SignatureFragment() {
             }
 
             if (type == Companion.ConfirmSignatureType.NEW) {
-                WalletService().setupPinCode(code, cb)
+                WalletService().setupPinCode(code, callback)
             } else {
                 // The parsed payload's data is passed along with the new PIN to resetPinCode.
                 val data = SigningService.parseSigningData(
                     signingActionData,
                     Signing.ResetSignatureSignData::class.java
                 )
-                WalletService().resetPinCode(code, data.data, cb)
+                WalletService().resetPinCode(code, data.data, callback)
             }
         } else {
             // On a mismatch, both the keypad and the PIN display are cleared so the PIN can be

@@ -31,7 +31,7 @@ class SetSignatureFragment : SignatureFragment() {
         val arrowLeftButton: ImageView? =
             leftArrowLayout.findViewById<ImageView>(R.id.arrow_left_button)
         arrowLeftButton?.setColorFilter(colors.black)
-        arrowLeftButton?.setOnClickListener(View.OnClickListener { onBackPressed() })
+        arrowLeftButton?.setOnClickListener { onBackPressed() }
 
         headerView.setLeftView(leftArrowLayout)
     }
@@ -52,16 +52,16 @@ class SetSignatureFragment : SignatureFragment() {
     override fun onCodeEntered(code: String) {
 
         // 0 means the PIN passes. Any other result clears the entry and shows a message.
-        val i = validatePinComplexity(code)
-        if (i != 0) {
+        val complexity = validatePinComplexity(code)
+        if (complexity != 0) {
             keyboardView.reset()
             pinView.reset()
         }
 
         // Results 1 and 3 share the same message, with 3 as its number.
-        if (i == 1 || i == 3) {
+        if (complexity == 1 || complexity == 3) {
             setError(localization.storage_use_at_least.putNumber(3))
-        } else if (i == 2) {
+        } else if (complexity == 2) {
             setError(AppState.getTranslation("storage.consecutive_numbers"))
         } else {
             // Only a PIN that passes is handed on for confirmation.

@@ -39,16 +39,14 @@ class SignMessageFragment : SignatureFragment() {
     override fun setUpSignatureScreen() {
         super.setUpSignatureScreen()
 
-        errorView.setText(localization.error_incorrect_signature)
+        errorView.text = localization.error_incorrect_signature
 
         badge.visibility = View.GONE
 
-        bigLabelView.setText(
-            StringUtil.createSpannableString(
-                AppState.getTranslation("ConfirmView.sign_message"),
-                localization.confirm,
-                colors.pin
-            )
+        bigLabelView.text = StringUtil.createSpannableString(
+            AppState.getTranslation("ConfirmView.sign_message"),
+            localization.confirm,
+            colors.pin
         )
     }
 

@@ -112,7 +112,7 @@ class VerifyEmailFragment : Fragment() {
                 .inflate(
                         R.layout.go_back_arrow_button,
                         null
-                ) as android.widget.FrameLayout
+                ) as FrameLayout
         val backButton = backButtonContainer.findViewById<ImageView>(R.id.arrow_left_button)
         backButton?.let {
             it.setOnClickListener {

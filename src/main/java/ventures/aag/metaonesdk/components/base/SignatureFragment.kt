@@ -83,7 +83,7 @@ abstract class SignatureFragment : Fragment() {
         keyboardView.rightBtnAction.subscribe { pinView.removePin() }
         keyboardView.codeEntered.subscribe { code -> onCodeEntered(code) }
         errorView.visibility = View.INVISIBLE
-        badge.setText(AppState.getTranslation("TransactionPinConfirm.signature_explain"))
+        badge.text = AppState.getTranslation("TransactionPinConfirm.signature_explain")
         badge.setTextColor(colors.secondary)
         val bg = ContextCompat.getDrawable(requireContext(), R.drawable.badge_bg)
         // SRC_IN paints the badge's shape in secondary15, keeping its outline and alpha.
@@ -131,10 +131,8 @@ abstract class SignatureFragment : Fragment() {
 
         // 3333
         val map: MutableMap<Char, Int> = mutableMapOf()
-        chars.forEach { i ->
-            run {
-                map[i] = map.getOrDefault(i, 0) + 1
-            }
+        chars.forEach { digit ->
+            map[digit] = map.getOrDefault(digit, 0) + 1
         }
         return if (map.values.contains(4)) 3 else 0
     }

@@ -97,7 +97,7 @@ class BulletPointView(context: Context, attrs: AttributeSet?) : LinearLayout(con
         for (i in 0..pin.count() - 1) {
             pin[i]!!.isSelected = false
             pin[i]!!.isEnabled = true
-            pin[i]!!.setBackgroundResource(R.drawable.pin_inactive);
+            pin[i]!!.setBackgroundResource(R.drawable.pin_inactive)
         }
     }
 
