@@ -146,10 +146,6 @@ class VirtualKeyboardView(context: Context, attrs: AttributeSet?) : LinearLayout
         selected[index] = 0
         index--
 
-        codeEntered.map { curr ->
-            if (curr.length > 1) curr.substring(0, curr.length - 1) else ""
-        }
-
         rightButton.visibility = if (index < 0) GONE else VISIBLE
     }
 
